@@ -114,7 +114,9 @@ public class RegisteredActivity extends BaseActivity {
 
                 break;
             case R.id.protocol:
-                Intent mIntent = new Intent(this, WebViewActivity.class);
+                Intent mIntent = new Intent(this, HelpActivity.class);
+                mIntent.putExtra("url", Constants.protocol);
+                mIntent.putExtra("title", "用户协议");
                 startActivity(mIntent);
                 break;
         }

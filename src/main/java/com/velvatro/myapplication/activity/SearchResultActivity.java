@@ -62,7 +62,9 @@ public class SearchResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setLayoutContenner(R.layout.fragment_wardrobe_show);
         x.view().inject(this);
-        setMidTitle("搜索详情");
+        String title = getIntent().getStringExtra("title");
+        setMidTitle(title != null ? title : "搜索详情");
+        recomtype = getIntent().getIntExtra("recomtype", 0);
         try {
             closeName = getIntent().getStringExtra("closeName");
             httpUtil = new HttpUtil(this);
@@ -104,6 +106,7 @@ public class SearchResultActivity extends BaseActivity {
                     Intent mIntent = new Intent(SearchResultActivity.this, ClouthDetailActivity.class);
                     mIntent.putExtra("clouthId", myDataBeans.get(position).getClothid());
                     mIntent.putExtra("clouthUrl", myDataBeans.get(position).getClothimageurl());
+                    mIntent.putExtra("recomtype", recomtype);
 
                     startActivity(mIntent);
                 }

@@ -22,7 +22,7 @@ import com.velvatro.myapplication.activity.HelpActivity;
 import com.velvatro.myapplication.activity.SearchActivity;
 import com.velvatro.myapplication.activity.VIPActivtity;
 import com.velvatro.myapplication.activity.VipWardrobeActivity;
-import com.velvatro.myapplication.activity.WardrobeShowActivity;
+import com.velvatro.myapplication.activity.SearchResultActivity;
 import com.velvatro.myapplication.adapter.MyGridViewAdapter;
 import com.velvatro.myapplication.application.CoreApplication;
 import com.velvatro.myapplication.bean.ActivityResultBean;
@@ -247,19 +247,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.hot:
-                Intent intentHot = new Intent(getActivity(), WardrobeShowActivity.class);
+                Intent intentHot = new Intent(getActivity(), SearchResultActivity.class);
                 intentHot.putExtra("recomtype", 2);
                 intentHot.putExtra("title", hotText.getText().toString());
                 startActivity(intentHot);
                 break;
             case R.id.newClouth:
-                Intent intentnewClouth = new Intent(getActivity(), WardrobeShowActivity.class);
+                Intent intentnewClouth = new Intent(getActivity(), SearchResultActivity.class);
                 intentnewClouth.putExtra("recomtype", 1);
                 intentnewClouth.putExtra("title", newText.getText().toString());
                 startActivity(intentnewClouth);
                 break;
             case R.id.rq:
-                Intent intentRq = new Intent(getActivity(), WardrobeShowActivity.class);
+                Intent intentRq = new Intent(getActivity(), SearchResultActivity.class);
                 intentRq.putExtra("recomtype", 4);
                 intentRq.putExtra("title", yearText.getText().toString());
                 startActivity(intentRq);
