@@ -25,7 +25,7 @@ public class AppStart {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.velvatro.myapplication", LunchActivity.class.getName());
         Activity screen = Robolectric.buildActivity(LunchActivity.class, launcher).setup().get();
-        TestSupport.idleFor(1500);
+        TestSupport.drawFor(screen, 1500);
         while (!(screen instanceof MainActivity)) {
             screen = TestSupport.follow(screen);
         }

@@ -8,6 +8,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.velvatro.backend.BackendServer;
@@ -59,6 +62,29 @@ public final class TestSupport {
     /** Lets the main looper's clock run, as time passing on a device. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets time pass while the screen is drawn, as a device's renderer would: the view animations
+     * that are due advance (Robolectric's own runner drops an animation started after it was set).
+     */
+    public static void drawFor(Activity activity, long millis) {
+        idleFor(millis);
+        animate(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void animate(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                animate(group.getChildAt(i));
+            }
+        }
     }
 
     /** Builds and shows the activity that {@code from} started last, as the system would. */
