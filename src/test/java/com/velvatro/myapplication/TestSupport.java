@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +12,22 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvatro.backend.BackendServer;
+import com.velvatro.myapplication.bean.LoginResultBean;
+import com.velvatro.myapplication.singleton.AppSingleton;
+import com.velvatro.myapplication.utils.Constants;
 
 import org.robolectric.Robolectric;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +46,49 @@ public final class TestSupport {
         BackendServer server = BackendServer.start();
         server.reset();
         return server;
+    }
+
+    /** Registers {@code phone} through the backend's endpoints, as the register screen does. */
+    public static void signUp(BackendServer server, String phone, String password) {
+        JsonObject code = new JsonObject();
+        code.addProperty("telphone", phone);
+        code.addProperty("opertype", "2");
+        String token = post(Constants.getVerifyCode, code).getAsJsonObject("data").get("smstoken").getAsString();
+        JsonObject register = new JsonObject();
+        register.addProperty("telphone", phone);
+        register.addProperty("password", password);
+        register.addProperty("verifycode", server.verifyCode(phone));
+        register.addProperty("smstoken", token);
+        post(Constants.registered, register);
+    }
+
+    /** Signs {@code phone} up and logs it in as the login screen does: the user is kept in AppSingleton. */
+    public static LoginResultBean logIn(BackendServer server, String phone, String password) {
+        signUp(server, phone, password);
+        JsonObject login = new JsonObject();
+        login.addProperty("telphone", phone);
+        login.addProperty("password", password);
+        LoginResultBean user = new Gson().fromJson(post(Constants.login, login), LoginResultBean.class);
+        AppSingleton.getInstance().setmLoginResultBean(user);
+        return user;
+    }
+
+    /** Posts a JSON body to the backend and returns its answer. */
+    public static JsonObject post(String url, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
@@ -102,7 +156,10 @@ public final class TestSupport {
         }
     }
 
-    /** The texts of the text views that are on screen under {@code root}, in layout order. */
+    /**
+     * The texts of the text views shown under {@code root}, in layout order: those on screen and
+     * those that scrolling brings there, but not the pages of a pager that lie beside the screen.
+     */
     public static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
@@ -110,7 +167,10 @@ public final class TestSupport {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        if (!view.isShown() || at[0] >= width || at[0] + view.getWidth() <= 0) {
             return;
         }
         if (view instanceof TextView) {
