@@ -111,8 +111,8 @@ public class AddAddressActivtity extends BaseActivity {
         if (type == 1) {
             setMidTitle("编辑地址");
             // In edit mode the address being edited arrives as a serializable extra under "data".
-            // The fields are pre-filled from it, and update() later reuses its address id and
-            // default flag.
+            // The fields, and the province and city the pickers check, are pre-filled from it, and
+            // update() later reuses its address id and default flag.
             dataBean = (GetAddressResultBean.DataBean) getIntent().getSerializableExtra("data");
             if (dataBean != null) {
                 receiveName.setText(dataBean.getPersonname());
@@ -121,6 +121,8 @@ public class AddAddressActivtity extends BaseActivity {
                 receiveCity.setText(dataBean.getCity());
                 receiveCountry.setText(dataBean.getArea());
                 receiveAddress.setText(dataBean.getDetail());
+                province = dataBean.getProvince();
+                city = dataBean.getCity();
             }
         } else {
             setMidTitle("新增地址");
@@ -150,10 +152,10 @@ public class AddAddressActivtity extends BaseActivity {
                     public void onClick(String string, int which) {
                         province = string;
                         receiveProvince.setText(province);
-                        // Choosing a province clears the city and area text, because those entries
-                        // belong to the old province's lists. The city field is left as it was, so
-                        // the area picker can still look up the previously chosen city until a new
-                        // one is picked.
+                        // Choosing a province clears the city and area, because those entries
+                        // belong to the old province's lists; the area picker then waits for a new
+                        // city.
+                        city = "";
                         receiveCity.setText("");
                         receiveCountry.setText("");
                         pop.hide();
@@ -162,9 +164,8 @@ public class AddAddressActivtity extends BaseActivity {
                 pop.showPop(1, receiveProvince);
                 break;
             case R.id.receiveCity:
-                // The city picker opens only after a province has been chosen in this screen and
-                // the map holds cities for it. Text pre-filled in edit mode does not set the
-                // province field, so the toast is shown until the user picks again.
+                // The city picker opens only after a province has been chosen, in this screen or by
+                // the address being edited, and the map holds cities for it.
                 if (province.equals("") || mCitiesDataMap.get(province) == null) {
                     ToastUtil.showToast(AddAddressActivtity.this, "请先选择省份", Toast.LENGTH_SHORT);
                 } else {
@@ -180,8 +181,9 @@ public class AddAddressActivtity extends BaseActivity {
                 }
                 break;
             case R.id.receiveCountry:
-                // The area picker needs a city chosen in this screen. If that city has no entry in
-                // the area map, the click does nothing and shows no message.
+                // The area picker needs a city, chosen in this screen or by the address being edited.
+                // If that city has no entry in the area map, the click does nothing and shows no
+                // message.
                 if (city.equals("")) {
                     ToastUtil.showToast(AddAddressActivtity.this, "请先选择城市", Toast.LENGTH_SHORT);
                 } else {
