@@ -139,7 +139,8 @@ public class AddressTest {
     @Test
     public void editOpensFilledInAndSaveUpdatesTheAddress() {
         insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
-        AddressActivity list = openList(1);
+        insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
+        AddressActivity list = openList(2);
         tap(row(list, 0).findViewById(R.id.addressUpdate));
         AddAddressActivtity form = TestSupport.follow(list);
         assertEquals("编辑地址", title(form));
@@ -150,8 +151,9 @@ public class AddressTest {
         save(form);
         waitToast("修改成功");
         assertTrue(form.isFinishing());
-        waitRows(list, old, 1);
+        waitRows(list, old, 2);
         assertEquals(Arrays.asList("张三丰", "13811112222", "浙江省杭州市西湖区文三路9号"), texts(row(list, 0)).subList(0, 3));
+        // the edited default address stays the default
         assertTrue(isDefault(row(list, 0)));
     }
 

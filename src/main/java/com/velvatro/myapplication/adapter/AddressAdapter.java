@@ -116,9 +116,6 @@ public class AddressAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    // viewHolder is the field last assigned by getView, not necessarily this row's
-                    // holder, so the flag read here can belong to another row.
-                    dataBean.setIsdefault(viewHolder.isDefault.isChecked()?1:0);
                     Intent intent=new Intent();
                     intent.setClass(context, AddAddressActivtity.class);
                     intent.putExtra("data",dataBean);

@@ -98,9 +98,6 @@ public class AddressChooseAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    // Reads the shared viewHolder field, which may point to a different row than
-                    // the one clicked.
-                    dataBean.setIsdefault(viewHolder.isDefault.isChecked()?1:0);
                     Intent intent=new Intent();
                     intent.setClass(context, AddAddressActivtity.class);
                     intent.putExtra("data",dataBean);
