@@ -83,12 +83,12 @@ public class MoneyDetailActivity extends BaseActivity {
                                 // mDataBean is never assigned here.
                                 List<QueryFriendResultBean.DataBean> mDataBean = mQueryFriendResultBean.getData();
                                 if (mDataBean != null) {
+                                    // The first row is the balance; it is read before the adapter
+                                    // removes it from this list. An empty list throws here, before
+                                    // any adapter is set, so the catch shows "0".
+                                    QueryFriendResultBean.DataBean dataBean = mDataBean.get(0);
                                     mMoneyDetailAdapter = new MoneyDetailAdapter(MoneyDetailActivity.this, mDataBean);
                                     creditlist.setAdapter(mMoneyDetailAdapter);
-                                    // The balance is read from the first row only. An empty list
-                                    // throws here after the adapter has already been set, so the
-                                    // catch shows "0".
-                                    QueryFriendResultBean.DataBean dataBean = mDataBean.get(0);
                                     if (dataBean != null) {
                                         // Amount is in cents. For example, 12345 / 100.0 = 123.45,
                                         // shown as "123.45" by the "0.00" format.
