@@ -91,7 +91,7 @@ public class RegisteredActivity extends BaseActivity {
                 if(protocolCheck.isChecked()){
                     String code = tjCode.getText().toString().trim();
                     if (code.length() == 0) {
-                        recommender="";
+                        recommender = isScan ? recommender : "";
                         register();
                     } else if(code.length()==6){
                         //推荐码 = 推荐人编号 + 110000
