@@ -23,8 +23,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Edits the user's sex as an int: 1 when the radio button whose id equals 1 is checked, otherwise
- * 0.
+ * Edits the user's sex as an int: 1 when the male button is checked, otherwise 0.
  */
 public class SetSexActivity extends BaseActivity {
 
@@ -63,10 +62,9 @@ public class SetSexActivity extends BaseActivity {
         sexSel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // This compares the view id itself with 1, so it depends on that radio button's
-                // resource id being exactly 1.
-                if (checkedId == Integer.parseInt("1")) {
-                    sexNum = checkedId;
+                // 1 when the male button is checked, otherwise 0.
+                if (checkedId == R.id.sexMan) {
+                    sexNum = 1;
                 } else {
                     sexNum = 0;
                 }
