@@ -57,9 +57,10 @@ public class SettingActivity extends BaseActivity {
                     cacheSize.setText(CleanMessageUtil.getTotalCacheSize(this));
                     break;
                 case R.id.quit:
-                    // The login data is cleared before the main screen reloads, so it refreshes as
-                    // logged out.
+                    // The login data and the saved phone and password are cleared before the main
+                    // screen reloads, so it refreshes as logged out and the next start does not log in.
                     AppSingleton.getInstance().clearmLoginResultBean();
+                    getSharedPreferences("USERS", MODE_PRIVATE).edit().clear().apply();
                     intent.setClass(this, LoginActivity.class);
                     // isQuit marks the login screen as reached through logout rather than a normal
                     // start.
