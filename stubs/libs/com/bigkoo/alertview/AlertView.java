@@ -2,8 +2,7 @@
  * Stand-in for the AlertView of the com.bigkoo.alertview library (not served by any registry here):
  * a plain android.app.AlertDialog listing the destructive entries then the others (numbered from 0 in
  * that order), with the cancel text as the negative button. Cancel, by button or back key, reports -1.
- * Both styles are shown as the same list dialog; a message shows only when there are no entries,
- * since an AlertDialog cannot show a message and a list together.
+ * The app only shows action sheets, with no message.
  */
 package com.bigkoo.alertview;
 
@@ -17,8 +16,7 @@ import java.util.List;
 public class AlertView {
 
     public enum Style {
-        ActionSheet,
-        Alert
+        ActionSheet
     }
 
     private final AlertDialog.Builder mBuilder;
@@ -40,20 +38,14 @@ public class AlertView {
         if (title != null) {
             mBuilder.setTitle(title);
         }
-        if (items.isEmpty()) {
-            if (msg != null) {
-                mBuilder.setMessage(msg);
-            }
-        } else {
-            mBuilder.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(AlertView.this, which);
-                    }
+        mBuilder.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(AlertView.this, which);
                 }
-            });
-        }
+            }
+        });
         if (cancel != null) {
             mBuilder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                 @Override

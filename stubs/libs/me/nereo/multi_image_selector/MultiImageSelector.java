@@ -1,7 +1,8 @@
 /*
  * Stand-in for MultiImageSelector of the me.nereo.multi_image_selector library (not served by any
  * registry here): a builder that starts MultiImageSelectorActivity for a result. The result holds the
- * chosen images' file paths in the "select_result" string list.
+ * chosen image's file path in the "select_result" string list. The stand-in always picks one image
+ * through the system picker, which offers the camera where the device has one.
  */
 package me.nereo.multi_image_selector;
 
@@ -14,9 +15,6 @@ public class MultiImageSelector {
     /** Result extra: ArrayList<String> of absolute file paths. */
     public static final String EXTRA_RESULT = "select_result";
 
-    private boolean mShowCamera = true;
-    private boolean mSingle = false;
-
     private MultiImageSelector() {
     }
 
@@ -24,25 +22,15 @@ public class MultiImageSelector {
         return new MultiImageSelector();
     }
 
-    /**
-     * Recorded only: the stand-in has no camera page of its own; the system picker may offer one.
-     */
     public MultiImageSelector showCamera(boolean show) {
-        mShowCamera = show;
         return this;
     }
 
-    /**
-     * 单选模式：只返回一张图片
-     */
     public MultiImageSelector single() {
-        mSingle = true;
         return this;
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SINGLE, mSingle);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, MultiImageSelectorActivity.class), requestCode);
     }
 }

@@ -1,13 +1,12 @@
 /*
  * Stand-in for MultiImageSelectorActivity of the me.nereo.multi_image_selector library (not served by
- * any registry here): it opens the system image picker (ACTION_GET_CONTENT, image/*), copies each
- * chosen image into the app's cache dir and returns RESULT_OK with the copies' absolute paths in
+ * any registry here): it opens the system image picker (ACTION_GET_CONTENT, image/*), copies the
+ * chosen image into the app's cache dir and returns RESULT_OK with the copy's absolute path in
  * MultiImageSelector.EXTRA_RESULT. Cancel, or a failed copy, finishes with RESULT_CANCELED.
  */
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,11 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 public class MultiImageSelectorActivity extends Activity {
-
-    static final String EXTRA_SINGLE = "single";
 
     private static final String TAG = "MultiImageSelector";
     private static final int REQUEST_PICK = 1;
@@ -36,7 +32,6 @@ public class MultiImageSelectorActivity extends Activity {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
             pick.addCategory(Intent.CATEGORY_OPENABLE);
-            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !getIntent().getBooleanExtra(EXTRA_SINGLE, false));
             startActivityForResult(pick, REQUEST_PICK);
         }
     }
@@ -48,26 +43,11 @@ public class MultiImageSelectorActivity extends Activity {
             return;
         }
         ArrayList<String> paths = new ArrayList<String>();
-        if (resultCode == RESULT_OK && data != null) {
-            List<Uri> uris = new ArrayList<Uri>();
-            ClipData clip = data.getClipData();
-            if (clip != null) {
-                for (int i = 0; i < clip.getItemCount(); i++) {
-                    uris.add(clip.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-            if (getIntent().getBooleanExtra(EXTRA_SINGLE, false) && uris.size() > 1) {
-                uris = uris.subList(0, 1);
-            }
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                for (int i = 0; i < uris.size(); i++) {
-                    paths.add(copyToCache(uris.get(i), i));
-                }
+                paths.add(copyToCache(data.getData()));
             } catch (IOException e) {
                 Log.e(TAG, "copy of the picked image failed", e);
-                paths.clear();
             }
         }
         if (paths.isEmpty()) {
@@ -83,10 +63,9 @@ public class MultiImageSelectorActivity extends Activity {
     /**
      * 把选中的图片复制到缓存目录，返回文件的绝对路径
      */
-    private String copyToCache(Uri uri, int index) throws IOException {
+    private String copyToCache(Uri uri) throws IOException {
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File file = new File(getCacheDir(), "select_" + System.currentTimeMillis() + "_" + index
-                + "." + (ext != null ? ext : "jpg"));
+        File file = new File(getCacheDir(), "select_" + System.currentTimeMillis() + "." + (ext != null ? ext : "jpg"));
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("no stream for " + uri);
