@@ -75,7 +75,7 @@ public class OrderActivtity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setLayoutContenner(R.layout.activity_order);
         x.view().inject(this);
-        setTitle("填写订单");
+        setMidTitle("填写订单");
         httpUtil = new HttpUtil(this);
         getAddress();
         // The adapter gets the list exactly as passed. If the extra is absent, the list is null
