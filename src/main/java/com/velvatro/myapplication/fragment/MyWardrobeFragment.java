@@ -151,6 +151,10 @@ public class MyWardrobeFragment extends BaseFragment {
     protected void loadData() {
         // getData clears this list again itself, so this line has no further effect.
         formerDataBeans.clear();
+        // A reload starts with nothing picked: the picks go, and so does the adapter with its
+        // checked positions and check boxes; initList builds a fresh one.
+        checkDatas.clear();
+        mThingsListViewAdapter = null;
         getData();
     }
 
