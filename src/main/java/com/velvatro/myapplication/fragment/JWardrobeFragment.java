@@ -204,8 +204,8 @@ public class JWardrobeFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // Called on the base's background thread. It empties the list and requests the current
-        // page again.
+        // Called on the base's background thread. It empties the list and requests page 1 again.
+        page = 1;
         myDataBeans.clear();
         getData();
 
@@ -406,8 +406,9 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(true);
                 break;
         }
-        // Clears the list so results from the new filter replace the old ones rather than append
-        // to them.
+        // Clears the list and starts again from page 1, so results from the new filter replace the
+        // old ones rather than append to them.
+        page = 1;
         myDataBeans.clear();
         getData();
     }

@@ -147,13 +147,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onBottom() {
                 // page is advanced before the bound check, so once past totalPage it stays past it
-                // and each further bottom hit only shows the toast; nothing resets page in this
-                // class.
+                // and each further bottom hit only shows the toast, until getData() starts again
+                // from page 1.
                 page++;
                 if (page > totalPage) {
                     ToastUtil.showToast(getActivity(), "没有更多了", Toast.LENGTH_SHORT);
                 } else {
-                    getData();
+                    getPage();
                 }
             }
 
@@ -218,8 +218,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         newClouth.setOnClickListener(this);
         rq.setOnClickListener(this);
         nf.setOnClickListener(this);
-        // Both requests also run from loadData, so the banner and the grid can be requested more
-        // than once; pics is cleared on each banner response, but grid results are appended again.
+        // Both requests also run from loadData; pics is cleared on each banner response, and the
+        // grid starts again from page 1.
         getActivityData();
         getData();
         return view;
@@ -276,9 +276,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 获取现货
+     * 获取现货：从第 1 页重新开始（下拉刷新、MainActivity.reLoadData）
      */
     public void getData() {
+        page = 1;
+        getPage();
+    }
+
+    /**
+     * 获取第 page 页：第 1 页替换列表，其后各页追加
+     */
+    private void getPage() {
         try {
             WardrobeShowRequestBean mWardrobeShowRequestBean = new WardrobeShowRequestBean();
             //搜索
@@ -308,10 +316,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         // totalPage is taken from every response, so the bound used in onBottom
                         // follows the latest server value.
                         totalPage = mWardrobeShowResultBean.getTotalpage();
+                        if (page == 1) {
+                            myDataBeans.clear();
+                        }
                         if (dataBeans != null) {
-                            // Results are appended, never replaced, so myDataBeans holds every
-                            // page loaded so far and grid positions match list indices for the
-                            // item click handler.
+                            // Later pages are appended, so myDataBeans holds every page loaded
+                            // since page 1 and grid positions match list indices for the item
+                            // click handler.
                             myDataBeans.addAll(dataBeans);
                         }
                         if (adapter == null) {
