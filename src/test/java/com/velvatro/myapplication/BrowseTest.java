@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -274,14 +275,15 @@ public class BrowseTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.getBooleanExtra("isQuit", true));
 
+        // logged in from the prompt, back on the same detail screen
         TestSupport.logIn(backend, PHONE, "secret1");
-        shadowOf(home).performItemClick(0);
-        detail = detail(main);
         add(detail, null);
         assertEquals("只有会员才能添加商品", ShadowToast.getTextOfLatestToast());
         backend.setMembership(PHONE, 1, false, "2099-12-31");
         add(detail, null);
         assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
+        add(detail, "M");
+        assertEquals("已加入衣橱", ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.rq).performClick();
         Activity year = TestSupport.follow(main);
@@ -377,8 +379,7 @@ public class BrowseTest {
         showTab(main, R.id.tab_5);
         View list = main.findViewById(R.id.list);
         TestSupport.waitFor(() -> TestSupport.shownTexts(list).contains(name));
-        List<String> texts = TestSupport.shownTexts(list);
-        assertEquals(size, texts.get(texts.indexOf(name) + 1));
+        assertTrue(Collections.indexOfSubList(TestSupport.shownTexts(list), Arrays.asList(name, size)) >= 0);
     }
 
     /** Scrolls the home tab to the end of its content, as a fling does, and lets answers arrive. */

@@ -143,9 +143,8 @@ public class ClouthDetailActivity extends BaseActivity {
             if (mLoginResultBean != null) {
                 LoginResultBean.DataBean mDataBean = mLoginResultBean.getData();
                 if (mDataBean != null) {
-                    // userId stays 0 when nobody is logged in; addCloth() would then send 0, but
-                    // the add flow only reaches addCloth() through a membership check that
-                    // requires a non-zero id.
+                    // userId stays 0 when nobody is logged in; the membership check before
+                    // addCloth() reads it again, so a login made from this screen counts.
                     userId = mDataBean.getId();
                 }
             }
@@ -331,7 +330,7 @@ public class ClouthDetailActivity extends BaseActivity {
             if (mLoginResultBean != null) {
                 // getData() is not null-checked here; a null value throws, and the outer catch
                 // swallows it silently.
-                int userId = mLoginResultBean.getData().getId();
+                userId = mLoginResultBean.getData().getId();
                 if (userId != 0) {
                     VipStatusBean mVipStatusBean = new VipStatusBean();
                     mVipStatusBean.setUserId(userId + "");
@@ -388,7 +387,7 @@ public class ClouthDetailActivity extends BaseActivity {
         try {
             LoginResultBean mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
             if (mLoginResultBean != null) {
-                int userId = mLoginResultBean.getData().getId();
+                userId = mLoginResultBean.getData().getId();
                 if (userId != 0) {
                     VipStatusBean mVipStatusBean = new VipStatusBean();
                     mVipStatusBean.setUserId(userId + "");

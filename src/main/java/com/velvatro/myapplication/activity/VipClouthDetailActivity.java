@@ -115,7 +115,7 @@ public class VipClouthDetailActivity extends BaseActivity {
             clouthId = Integer.parseInt(getIntent().getStringExtra("clouthId"));
             vipBean = (VipResultBean.DataBean) getIntent().getSerializableExtra("dataBean");
             // userId stays 0 when nobody is logged in. addCloth is reached only through isVip,
-            // which checks login again itself.
+            // which reads it again, so a login made from this screen counts.
             LoginResultBean mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
             if (mLoginResultBean != null) {
                 LoginResultBean.DataBean mDataBean = mLoginResultBean.getData();
@@ -321,7 +321,7 @@ public class VipClouthDetailActivity extends BaseActivity {
             }
             // getData() is not null-checked here; a null result throws and is swallowed by the
             // outer catch.
-            int userId = mLoginResultBean.getData().getId();
+            userId = mLoginResultBean.getData().getId();
             // A user id of 0 is treated as not logged in, and no request is sent.
             if (userId == 0) {
                 return;
