@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class AccountTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.tab_2).isSelected());
         assertFalse(main.findViewById(R.id.tab_1).isSelected());
-        main.findViewById(R.id.tab_3).performClick();
+        TestSupport.tap(main.findViewById(R.id.tab_3));
         assertEquals(3, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.tab_3).isSelected());
         assertFalse(main.findViewById(R.id.tab_2).isSelected());
@@ -126,7 +125,7 @@ public class AccountTest {
         user(PHONE, "小美");
         AppSingleton.getInstance().clearmLoginResultBean();
         MainActivity main = main();
-        click(my(main, R.id.login));
+        TestSupport.tap(my(main, R.id.login));
         Activity login = TestSupport.follow(main);
         assertEquals("登录", title(login));
         type(login, R.id.username, PHONE);
@@ -147,7 +146,7 @@ public class AccountTest {
         int inviter = TestSupport.logIn(backend, "13800000009", PASS).getData().getId();
         AppSingleton.getInstance().clearmLoginResultBean();
         MainActivity main = main();
-        click(my(main, R.id.register));
+        TestSupport.tap(my(main, R.id.register));
         Activity reg = TestSupport.follow(main);
         assertEquals("注册", title(reg));
         tap(reg, R.id.getCode);
@@ -198,7 +197,7 @@ public class AccountTest {
         int inviter = TestSupport.logIn(backend, "13800000009", PASS).getData().getId();
         AppSingleton.getInstance().clearmLoginResultBean();
         MainActivity main = main();
-        click(my(main, R.id.filter_scan));
+        TestSupport.tap(my(main, R.id.filter_scan));
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", INVITE + inviter));
@@ -383,13 +382,13 @@ public class AccountTest {
         assertEquals("帮助", title(help));
         assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/about.html"));
 
-        main.findViewById(R.id.tab_1).performClick();
+        TestSupport.tap(main.findViewById(R.id.tab_1));
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         TestSupport.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 1);
         int at = banner.getCurrentItem();
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == at * banner.getWidth()) {
-                banner.getChildAt(i).performClick();
+                TestSupport.tap(banner.getChildAt(i));
             }
         }
         Activity page = TestSupport.follow(main);
@@ -446,7 +445,7 @@ public class AccountTest {
 
     /** A view of the 个人 tab, after tapping the tab. */
     private static View my(MainActivity main, int id) {
-        main.findViewById(R.id.tab_3).performClick();
+        TestSupport.tap(main.findViewById(R.id.tab_3));
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyFragment) {
                 return fragment.getView().findViewById(id);
@@ -495,22 +494,7 @@ public class AccountTest {
     }
 
     private static void tap(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    /**
-     * A tap. xUtils ignores a tap that comes within 300 ms (real time) of its last one; a user's taps
-     * lie further apart, so its record of the last tap is cleared first.
-     */
-    private static void click(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        TestSupport.tap(activity.findViewById(id));
     }
 
     private static Activity tapIn(Activity activity, int id) {
@@ -519,7 +503,7 @@ public class AccountTest {
     }
 
     private static Activity tapIn(Activity activity, View view) {
-        click(view);
+        TestSupport.tap(view);
         return activity;
     }
 

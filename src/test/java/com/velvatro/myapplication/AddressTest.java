@@ -46,7 +46,6 @@ import java.util.List;
 /** Address jobs: the list, the default, add with the pickers, edit, delete, and the order form's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
-    private static long lastTap;
     private BackendServer backend;
     private LoginResultBean user;
 
@@ -78,7 +77,7 @@ public class AddressTest {
         insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
         AddressActivity list = openList(2);
         ListAdapter old = adapter(list);
-        tap(row(list, 1).findViewById(R.id.checkDefault));
+        TestSupport.tap(row(list, 1).findViewById(R.id.checkDefault));
         waitToast("修改成功");
         waitRows(list, old, 2);
         assertFalse(isDefault(row(list, 0)));
@@ -90,7 +89,7 @@ public class AddressTest {
     public void addWithThePickersSavesTheAddressAndTheListShowsIt() {
         AddressActivity list = openList(0);
         assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
-        tap(list.findViewById(R.id.addAddress));
+        TestSupport.tap(list.findViewById(R.id.addAddress));
         AddAddressActivtity form = TestSupport.follow(list);
         assertEquals("新增地址", title(form));
         ((EditText) form.findViewById(R.id.receiveName)).setText("王五");
@@ -117,7 +116,7 @@ public class AddressTest {
     @Test
     public void pickersRefuseOutOfOrderAndANewProvinceClearsTheCity() {
         AddressActivity list = openList(0);
-        tap(list.findViewById(R.id.addAddress));
+        TestSupport.tap(list.findViewById(R.id.addAddress));
         AddAddressActivtity form = TestSupport.follow(list);
         assertRefused(form, R.id.receiveCity, "请先选择省份");
         tapPicker(form, R.id.receiveProvince);
@@ -141,7 +140,7 @@ public class AddressTest {
         insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
         insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
         AddressActivity list = openList(2);
-        tap(row(list, 0).findViewById(R.id.addressUpdate));
+        TestSupport.tap(row(list, 0).findViewById(R.id.addressUpdate));
         AddAddressActivtity form = TestSupport.follow(list);
         assertEquals("编辑地址", title(form));
         assertEquals(Arrays.asList("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号"), formTexts(form));
@@ -161,7 +160,7 @@ public class AddressTest {
     public void editPickersStartFromTheAddressesProvinceAndCity() {
         insert("张三", "13811112222", "江苏省", "苏州市", "姑苏区", "观前街3号");
         AddressActivity list = openList(1);
-        tap(row(list, 0).findViewById(R.id.addressUpdate));
+        TestSupport.tap(row(list, 0).findViewById(R.id.addressUpdate));
         AddAddressActivtity form = TestSupport.follow(list);
         assertEquals(Arrays.asList("姑苏区", "吴中区", "相城区"), tapPicker(form, R.id.receiveCountry));
         pick("吴中区");
@@ -176,21 +175,21 @@ public class AddressTest {
         insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
         insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
         AddressActivity list = openList(2);
-        tap(row(list, 0).findViewById(R.id.addressDelete));
+        TestSupport.tap(row(list, 0).findViewById(R.id.addressDelete));
         DeleteAddressActivtity delete = TestSupport.follow(list);
         assertEquals("删除收货地址", title(delete));
         assertEquals(Arrays.asList("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号"), formTexts(delete));
         ListAdapter old = adapter(list);
-        tap(delete.findViewById(R.id.addressDelete));
+        TestSupport.tap(delete.findViewById(R.id.addressDelete));
         waitToast("删除成功");
         assertTrue(delete.isFinishing());
         waitRows(list, old, 1);
         assertEquals("李四", texts(row(list, 0)).get(0));
 
-        tap(row(list, 0).findViewById(R.id.addressUpdate));
+        TestSupport.tap(row(list, 0).findViewById(R.id.addressUpdate));
         AddAddressActivtity form = TestSupport.follow(list);
         old = adapter(list);
-        tap(form.findViewById(R.id.addressDelete));
+        TestSupport.tap(form.findViewById(R.id.addressDelete));
         waitToast("删除成功");
         assertTrue(form.isFinishing());
         waitRows(list, old, 0);
@@ -206,13 +205,13 @@ public class AddressTest {
         OrderActivtity order = Robolectric.buildActivity(OrderActivtity.class, open).setup().get();
         TestSupport.waitFor(() -> order.findViewById(R.id.defaultAddress).getVisibility() == View.VISIBLE);
         assertEquals("张三", text(order, R.id.name));
-        tap(order.findViewById(R.id.defaultAddress));
+        TestSupport.tap(order.findViewById(R.id.defaultAddress));
         ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
         assertEquals(10, asked.requestCode);
         assertEquals("order", asked.intent.getStringExtra("from"));
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class, asked.intent).setup().get();
         waitRows(list, null, 2);
-        tap(row(list, 1).findViewById(R.id.addressRoot));
+        TestSupport.tap(row(list, 1).findViewById(R.id.addressRoot));
         assertTrue(list.isFinishing());
         Intent result = shadowOf(list).getResultIntent();
         assertEquals(10, shadowOf(list).getResultCode());
@@ -240,7 +239,7 @@ public class AddressTest {
     /** Opens 收货地址 from the 个人 tab and waits for its rows. */
     private AddressActivity openList(int rows) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.myAddress));
+        TestSupport.tap(main.findViewById(R.id.myAddress));
         AddressActivity list = TestSupport.follow(main);
         waitRows(list, null, rows);
         return list;
@@ -255,13 +254,6 @@ public class AddressTest {
 
     private static ListAdapter adapter(Activity list) {
         return ((ListView) list.findViewById(R.id.list)).getAdapter();
-    }
-
-    /** Taps as a user would: xUtils' @Event handlers drop a tap within 0.3 s (wall clock) of the last one. */
-    private static void tap(View view) {
-        TestSupport.waitFor(() -> System.currentTimeMillis() - lastTap >= 300);
-        view.performClick();
-        lastTap = System.currentTimeMillis();
     }
 
     /** Waits for the toast {@code text}, then clears the toasts so that the next one is new. */
@@ -300,7 +292,7 @@ public class AddressTest {
     }
 
     private static void save(Activity form) {
-        tap(form.findViewById(R.id.base_windows_right_text));
+        TestSupport.tap(form.findViewById(R.id.base_windows_right_text));
     }
 
     private static PopupWindow latestPop() {
@@ -310,7 +302,7 @@ public class AddressTest {
     /** Taps a picker field and returns the choices that its popup offers. */
     private static List<String> tapPicker(Activity form, int field) {
         PopupWindow before = latestPop();
-        tap(form.findViewById(field));
+        TestSupport.tap(form.findViewById(field));
         TestSupport.idleFor(300);
         PopupWindow pop = latestPop();
         assertNotSame(before, pop);
@@ -346,7 +338,7 @@ public class AddressTest {
     private static void assertRefused(Activity form, int field, String message) {
         PopupWindow before = latestPop();
         int shown = ShadowToast.shownToastCount();
-        tap(form.findViewById(field));
+        TestSupport.tap(form.findViewById(field));
         TestSupport.idleFor(300);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals(message, ShadowToast.getTextOfLatestToast());

@@ -63,7 +63,6 @@ import in.srain.cube.views.ptr.PtrHandler;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private static final String PHONE = "13800000005";
-    private static long lastTap;
     private BackendServer backend;
 
     @Before
@@ -78,7 +77,7 @@ public class BrowseTest {
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.setCurrentItem(1, false);
-        shownPage(banner).performClick();
+        TestSupport.tap(shownPage(banner));
         Activity help = TestSupport.follow(main);
         assertTrue(help instanceof HelpActivity);
         assertEquals("会员专享", text(help, R.id.base_windows_title));
@@ -132,7 +131,7 @@ public class BrowseTest {
         MainActivity main = main();
         int[][] entries = {{R.id.hot, R.id.hot_text, 2}, {R.id.newClouth, R.id.new_text, 1}, {R.id.rq, R.id.year_text, 4}};
         for (int[] entry : entries) {
-            main.findViewById(entry[0]).performClick();
+            TestSupport.tap(main.findViewById(entry[0]));
             Activity list = TestSupport.follow(main);
             assertTrue(list instanceof SearchResultActivity);
             assertEquals(text(main, entry[1]), text(list, R.id.base_windows_title));
@@ -140,11 +139,11 @@ public class BrowseTest {
             TestSupport.waitFor(() -> grid.getAdapter() != null);
             assertEquals(backendIds(query(entry[2], 1)), ids(grid));
         }
-        main.findViewById(R.id.nf).performClick();
+        TestSupport.tap(main.findViewById(R.id.nf));
         Activity vip = TestSupport.follow(main);
         assertTrue(vip instanceof VipWardrobeActivity);
         assertEquals("VIP专区", text(vip, R.id.base_windows_title));
-        main.findViewById(R.id.openHY).performClick();
+        TestSupport.tap(main.findViewById(R.id.openHY));
         assertTrue(TestSupport.follow(main) instanceof VIPActivtity);
     }
 
@@ -162,7 +161,7 @@ public class BrowseTest {
         pageOnFling(grid);
         // mend: a chip asks for page 1 of its own filter
         View spring = main.findViewById(R.id.seasonQ);
-        waitForChange(grid, () -> tapLater(spring));
+        waitForChange(grid, () -> TestSupport.tap(spring));
         assertTrue(spring.isSelected());
         assertFalse(main.findViewById(R.id.seasonAll).isSelected());
         JsonObject springQuery = query(0, 1);
@@ -185,7 +184,7 @@ public class BrowseTest {
         for (int[] group : groups) {
             for (int i = 2; i < group.length; i++) {
                 View chip = main.findViewById(group[i]);
-                waitForChange(grid, () -> tapLater(chip));
+                waitForChange(grid, () -> TestSupport.tap(chip));
                 if (grid.getAdapter().getCount() > 0) {
                     shadowOf(grid).performItemClick(0);
                     Activity detail = detail(main);
@@ -195,7 +194,7 @@ public class BrowseTest {
                     checked++;
                 }
             }
-            waitForChange(grid, () -> tapLater(main.findViewById(group[0])));
+            waitForChange(grid, () -> TestSupport.tap(main.findViewById(group[0])));
         }
         assertEquals(15, checked);
     }
@@ -203,7 +202,7 @@ public class BrowseTest {
     @Test
     public void searchOpensResultsForATypedNameOrATag() {
         MainActivity main = main();
-        main.findViewById(R.id.filter).performClick();
+        TestSupport.tap(main.findViewById(R.id.filter));
         Activity search = TestSupport.follow(main);
         assertTrue(search instanceof SearchActivity);
         Activity results = typeAndSearch(search, "外套");
@@ -212,7 +211,7 @@ public class BrowseTest {
         assertEquals(backendIds(named("外套")), loaded(results));
         assertTrue(TestSupport.shownTexts(results.findViewById(R.id.gridView)).contains("羊毛双面呢外套"));
 
-        tapLater(search.findViewById(R.id.lyq));
+        TestSupport.tap(search.findViewById(R.id.lyq));
         assertEquals(backendIds(named("连衣裙")), loaded(TestSupport.follow(search)));
 
         Activity none = typeAndSearch(search, "不存在的衣服");
@@ -240,11 +239,11 @@ public class BrowseTest {
         assertEquals(3, big.getStringArrayListExtra("urls").size());
         assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewPager)).getCurrentItem());
 
-        tapLater(detail.findViewById(R.id.showSize));
+        TestSupport.tap(detail.findViewById(R.id.showSize));
         Activity chart = TestSupport.follow(detail);
         assertTrue(chart instanceof ShowSizeActivity);
         assertEquals("尺码表", text(chart, R.id.base_windows_title));
-        detail.findViewById(R.id.back).performClick();
+        TestSupport.tap(detail.findViewById(R.id.back));
         assertTrue(detail.isFinishing());
     }
 
@@ -270,7 +269,7 @@ public class BrowseTest {
         GridView home = main.findViewById(R.id.GridView);
         shadowOf(home).performItemClick(0);
         Activity detail = detail(main);
-        tapLater(detail.findViewById(R.id.addCloth));
+        TestSupport.tap(detail.findViewById(R.id.addCloth));
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.getBooleanExtra("isQuit", true));
@@ -285,7 +284,7 @@ public class BrowseTest {
         add(detail, "M");
         assertEquals("已加入衣橱", ShadowToast.getTextOfLatestToast());
 
-        main.findViewById(R.id.rq).performClick();
+        TestSupport.tap(main.findViewById(R.id.rq));
         Activity year = TestSupport.follow(main);
         GridView list = year.findViewById(R.id.gridView);
         TestSupport.waitFor(() -> list.getAdapter() != null);
@@ -305,7 +304,7 @@ public class BrowseTest {
         shadowOf((GridView) main.findViewById(R.id.GridView)).performItemClick(0);
         Activity detail = detail(main);
         ShadowLog.clear();
-        tapLater(detail.findViewById(R.id.share));
+        TestSupport.tap(detail.findViewById(R.id.share));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg") && l.msg.contains("sendReq")));
         assertFalse(detail.isFinishing());
         assertNull(shadowOf(detail).peekNextStartedActivity());
@@ -316,7 +315,7 @@ public class BrowseTest {
         TestSupport.logIn(backend, PHONE, "secret1");
         backend.setMembership(PHONE, 1, false, "2099-12-31");
         MainActivity main = main();
-        main.findViewById(R.id.nf).performClick();
+        TestSupport.tap(main.findViewById(R.id.nf));
         Activity vip = TestSupport.follow(main);
         ListView list = vip.findViewById(R.id.vip_list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -371,7 +370,7 @@ public class BrowseTest {
             shadowOf(sizes).performItemClick(TestSupport.shownTexts(sizes).indexOf(size));
         }
         ShadowToast.reset();
-        tapLater(detail.findViewById(R.id.addCloth));
+        TestSupport.tap(detail.findViewById(R.id.addCloth));
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
@@ -445,19 +444,9 @@ public class BrowseTest {
         return TestSupport.follow(search);
     }
 
-    /**
-     * Taps a view whose click xUtils binds (@Event): it drops a tap that comes within 300 ms (real
-     * time) of the one before, as a double tap, so the user's taps are that far apart.
-     */
-    private static void tapLater(View view) {
-        TestSupport.waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
-
     /** Taps a tab and lets the pager slide to it frame by frame, as the screen draws it. */
     private static void showTab(MainActivity main, int tab) {
-        main.findViewById(tab).performClick();
+        TestSupport.tap(main.findViewById(tab));
         ViewPager pager = main.findViewById(R.id.jazzy_pager);
         TestSupport.waitFor(() -> {
             pager.computeScroll();

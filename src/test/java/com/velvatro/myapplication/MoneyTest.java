@@ -130,7 +130,7 @@ public class MoneyTest {
         assertEquals("¥0.00", text(vip, R.id.yj));
         assertEquals("¥0.00", text(vip, R.id.yf));
 
-        tap(vip.findViewById(R.id.aliPay));
+        TestSupport.tap(vip.findViewById(R.id.aliPay));
         waitToast("支付失败");
         assertTrue(vip.orderInfo, vip.orderInfo.contains("subject=12个月&total_amount=5888.00&buynum=12"));
         assertEquals(0, TestSupport.post(Constants.vipstatus, body("userId", "" + user.getData().getId()))
@@ -141,14 +141,14 @@ public class MoneyTest {
     public void vipDepositCheckOnOpeningLeavesAPaidDepositOutOfTheOrder() {
         TestSupport.logIn(backend, PHONE, PWD);
         VIPActivtity vip = openVip();
-        tap(vip.findViewById(R.id.aliPay));
+        TestSupport.tap(vip.findViewById(R.id.aliPay));
         waitToast("支付失败");
         assertTrue(vip.orderInfo, vip.orderInfo.contains("total_amount=558.00"));
 
         backend.setDepositPaid(PHONE, true);
         ShadowToast.reset();
         vip = openVip();
-        tap(vip.findViewById(R.id.aliPay));
+        TestSupport.tap(vip.findViewById(R.id.aliPay));
         waitToast("支付失败");
         assertTrue(vip.orderInfo, vip.orderInfo.contains("total_amount=258.00"));
     }
@@ -173,7 +173,7 @@ public class MoneyTest {
                         return answer;
                     }
                 }));
-        tap(vip.findViewById(R.id.wxPay));
+        TestSupport.tap(vip.findViewById(R.id.wxPay));
         TestSupport.waitFor(() -> sent.size() == 2);
         PayReq req = (PayReq) sent.get(0);
         assertTrue(req.prepayId, req.prepayId.startsWith("wx"));
@@ -239,7 +239,7 @@ public class MoneyTest {
         waitRows(list, 0);
         Activity add = openForResult(cards, R.id.frameLayout, 10000);
         fill(add, "6222000011112222", "张三", "13700000003", "工商银行");
-        tap(add.findViewById(R.id.base_windows_right_text));
+        TestSupport.tap(add.findViewById(R.id.base_windows_right_text));
         waitToast("添加成功");
         assertTrue(add.isFinishing());
         shadowOf(cards).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
@@ -257,7 +257,7 @@ public class MoneyTest {
         String[] form = {" ", " ", " ", " "};
         for (int i = 0; i < messages.length; i++) {
             fill(add, form);
-            tap(add.findViewById(R.id.base_windows_right_text));
+            TestSupport.tap(add.findViewById(R.id.base_windows_right_text));
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
             form[i] = values[i];
         }
@@ -272,7 +272,7 @@ public class MoneyTest {
         MyCreditActivity cards = cardList("account");
         final ListView list = (ListView) cards.findViewById(R.id.creditlist);
         waitRows(list, 1);
-        tap(list.getChildAt(0).findViewById(R.id.credit_edit));
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.credit_edit));
         assertEquals(10001, shadowOf(cards).peekNextStartedActivityForResult().requestCode);
         EditCreditActivity edit = TestSupport.follow(cards);
         assertEquals("6222000011112222", text(edit, R.id.cardCode));
@@ -280,10 +280,10 @@ public class MoneyTest {
         assertEquals("13700000003", text(edit, R.id.cardTel));
         assertEquals("工商银行", text(edit, R.id.cardBank));
         ((EditText) edit.findViewById(R.id.cardBank)).setText("");
-        tap(edit.findViewById(R.id.base_windows_right_text));
+        TestSupport.tap(edit.findViewById(R.id.base_windows_right_text));
         assertEquals("请输入开户行", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.cardBank)).setText("招商银行");
-        tap(edit.findViewById(R.id.base_windows_right_text));
+        TestSupport.tap(edit.findViewById(R.id.base_windows_right_text));
         waitToast("修改成功");
         assertEquals(10001, shadowOf(edit).getResultCode());
         shadowOf(cards).receiveResult(edit.getIntent(), 10001, null);
@@ -310,7 +310,7 @@ public class MoneyTest {
         assertEquals("1", withdraw.getIntent().getStringExtra("creditId"));
         waitText(withdraw, R.id.account, "500.00");
         ((EditText) withdraw.findViewById(R.id.txMoney)).setText("250.5");
-        tap(withdraw.findViewById(R.id.submit));
+        TestSupport.tap(withdraw.findViewById(R.id.submit));
         waitToast("提现申请已提交");
         assertTrue(withdraw.isFinishing());
         assertTrue(cards.isFinishing());
@@ -327,7 +327,7 @@ public class MoneyTest {
         for (String amount : new String[]{"199.99", "500.01", ""}) {
             ShadowToast.reset();
             ((EditText) withdraw.findViewById(R.id.txMoney)).setText(amount);
-            tap(withdraw.findViewById(R.id.submit));
+            TestSupport.tap(withdraw.findViewById(R.id.submit));
             assertEquals(amount, REFUSED, ShadowToast.getTextOfLatestToast());
         }
         assertFalse(withdraw.isFinishing());
@@ -382,7 +382,7 @@ public class MoneyTest {
         ListView list = (ListView) agents.findViewById(R.id.list);
         waitRows(list, 1);
         assertEquals("13900000002", rowTexts(list, 0).get(0));
-        tap(agents.findViewById(R.id.tab_2));
+        TestSupport.tap(agents.findViewById(R.id.tab_2));
         waitRows(list, 1);
         assertEquals("13900000003", rowTexts(list, 0).get(0));
     }
@@ -473,7 +473,7 @@ public class MoneyTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         YJDialog dialog = (YJDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static void fill(Activity form, String... values) {
@@ -483,35 +483,20 @@ public class MoneyTest {
         }
     }
 
-    /**
-     * Taps as a user would, at a human pace: xUtils drops an @Event tap that comes within 300 ms (wall
-     * clock) of the previous one, so its record of the last tap is cleared first.
-     */
-    private static void tap(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     private static <T extends Activity> T open(Activity from, int id) {
-        tap(from.findViewById(id));
+        TestSupport.tap(from.findViewById(id));
         return TestSupport.follow(from);
     }
 
     private static Activity openForResult(Activity from, int id, int requestCode) {
-        tap(from.findViewById(id));
+        TestSupport.tap(from.findViewById(id));
         assertEquals(requestCode, shadowOf(from).peekNextStartedActivityForResult().requestCode);
         return TestSupport.follow(from);
     }
 
     /** Taps {@code id} and returns the intent it started. */
     private static Intent tapped(Activity from, int id) {
-        tap(from.findViewById(id));
+        TestSupport.tap(from.findViewById(id));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(next), next != null && next.getComponent() != null);
         return next;

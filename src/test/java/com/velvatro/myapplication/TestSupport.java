@@ -23,6 +23,7 @@ import com.velvatro.myapplication.utils.Constants;
 import org.robolectric.Robolectric;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -111,6 +112,21 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A user's tap. xUtils drops an @Event tap that comes within 300 ms (real time) of its last one;
+     * a user's taps lie further apart, so its record of the last tap is cleared first.
+     */
+    public static void tap(View view) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     /** Lets the main looper's clock run, as time passing on a device. */

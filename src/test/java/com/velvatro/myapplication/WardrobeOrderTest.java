@@ -78,7 +78,7 @@ public class WardrobeOrderTest {
     public void myWardrobeTabShowsLoginPromptThenUnorderedClothesAndRefreshes() {
         open();
         assertTrue(wardrobe(R.id.noLogin).isShown());
-        wardrobe(R.id.noLoginImg).performClick();
+        TestSupport.tap(wardrobe(R.id.noLoginImg));
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.getBooleanExtra("isQuit", true));
@@ -112,7 +112,7 @@ public class WardrobeOrderTest {
         add("2001", "S");
         add("2002", "L");
         waitRows(7);
-        wardrobe(R.id.goToOrder).performClick();
+        TestSupport.tap(wardrobe(R.id.goToOrder));
         assertEquals("下单前至少选择一件衣服", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -158,26 +158,26 @@ public class WardrobeOrderTest {
         waitRows(2);
         pick(0, null);
         pick(1, null);
-        wardrobe(R.id.goToOrder).performClick();
+        TestSupport.tap(wardrobe(R.id.goToOrder));
         OrderActivtity order = TestSupport.follow(main);
         assertEquals("填写订单", ((TextView) order.findViewById(R.id.base_windows_title)).getText().toString());
         assertEquals(2, ((ListView) order.findViewById(R.id.list)).getAdapter().getCount());
         waitShown(order.findViewById(R.id.noAddress), true);
-        order.findViewById(R.id.submit).performClick();
+        TestSupport.tap(order.findViewById(R.id.submit));
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         address("王芳");
-        order.findViewById(R.id.noAddress).performClick();
+        TestSupport.tap(order.findViewById(R.id.noAddress));
         AddressActivity list = TestSupport.follow(order);
         ListView rows = list.findViewById(R.id.list);
         waitChildren(rows, 1);
-        rows.getChildAt(0).findViewById(R.id.addressRoot).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.addressRoot));
         assertTrue(list.isFinishing());
         shadowOf(order).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(order.findViewById(R.id.defaultAddress).isShown());
         assertEquals("王芳", ((TextView) order.findViewById(R.id.name)).getText().toString());
 
-        order.findViewById(R.id.submit).performClick();
+        TestSupport.tap(order.findViewById(R.id.submit));
         waitToast("成功");
         assertTrue(order.isFinishing());
         waitShown(wardrobe(R.id.lost), true);
@@ -186,7 +186,7 @@ public class WardrobeOrderTest {
         add("1004", "S");
         waitRows(1);
         assertFalse(((CheckBox) row(0).findViewById(R.id.check)).isChecked());
-        wardrobe(R.id.goToOrder).performClick();
+        TestSupport.tap(wardrobe(R.id.goToOrder));
         assertEquals("下单前至少选择一件衣服", ShadowToast.getTextOfLatestToast());
         pick(0, null);
         assertEquals("当前可选择 2", counter());
@@ -201,12 +201,12 @@ public class WardrobeOrderTest {
         open();
         waitRows(1);
         pick(0, null);
-        wardrobe(R.id.goToOrder).performClick();
+        TestSupport.tap(wardrobe(R.id.goToOrder));
         OrderActivtity order = TestSupport.follow(main);
         waitShown(order.findViewById(R.id.defaultAddress), true);
         assertEquals("李雷", ((TextView) order.findViewById(R.id.name)).getText().toString());
         assertEquals("浙江省杭州市西湖区文三路1号", ((TextView) order.findViewById(R.id.address)).getText().toString());
-        order.findViewById(R.id.submit).performClick();
+        TestSupport.tap(order.findViewById(R.id.submit));
         waitToast("您还有衣服未寄回未签收");
         assertFalse(order.isFinishing());
         assertEquals(1, orders().size());
@@ -242,7 +242,7 @@ public class WardrobeOrderTest {
         assertNull(((ImageView) images.getChildAt(1)).getDrawable());
         assertFalse(screen.findViewById(R.id.lost).isShown());
 
-        button.performClick();
+        TestSupport.tap(button);
         waitToast("订单已取消");
         waitText(number, "订单号：" + first);
         assertTrue(screen.findViewById(R.id.lost).isShown());
@@ -261,16 +261,16 @@ public class WardrobeOrderTest {
         waitText(button, "寄回");
         assertEquals("http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1001#result",
                 shadowOf((WebView) screen.findViewById(R.id.order)).getLastLoadedUrl());
-        button.performClick();
+        TestSupport.tap(button);
         SendBackActivity back = TestSupport.follow(screen);
         assertEquals(id, back.getIntent().getStringExtra("orderId"));
 
         TextView courier = back.findViewById(R.id.kdpp);
         TextView number = back.findViewById(R.id.kdCode);
-        back.findViewById(R.id.submit).performClick();
+        TestSupport.tap(back.findViewById(R.id.submit));
         assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
         number.setText("YT2001");
-        back.findViewById(R.id.submit).performClick();
+        TestSupport.tap(back.findViewById(R.id.submit));
         assertEquals("请选择快递品牌", ShadowToast.getTextOfLatestToast());
         chooseCourier(courier, 9);
         assertEquals("0000", number.getText().toString());
@@ -278,7 +278,7 @@ public class WardrobeOrderTest {
         assertEquals("圆通快递", courier.getText().toString());
         assertEquals("", number.getText().toString());
         number.setText("YT2001");
-        back.findViewById(R.id.submit).performClick();
+        TestSupport.tap(back.findViewById(R.id.submit));
         waitToast("寄回信息已提交");
         assertTrue(back.isFinishing());
 
@@ -294,7 +294,7 @@ public class WardrobeOrderTest {
     public void returnAddressShowsInTheDialogAndOnItsScreen() {
         open();
         tab(R.id.tab_3);
-        main.findViewById(R.id.myGetAddress).performClick();
+        TestSupport.tap(main.findViewById(R.id.myGetAddress));
         TestSupport.waitFor(idle());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -312,7 +312,7 @@ public class WardrobeOrderTest {
         member(0);
         open();
         tab(R.id.tab_3);
-        main.findViewById(R.id.mySize).performClick();
+        TestSupport.tap(main.findViewById(R.id.mySize));
         SizeActivity sizes = TestSupport.follow(main);
         int[] fields = {R.id.hight, R.id.width, R.id.xw, R.id.yw, R.id.tw};
         String[] typed = {"168", "52.5", "84", "64", "90"};
@@ -321,14 +321,14 @@ public class WardrobeOrderTest {
             assertEquals("", ((TextView) sizes.findViewById(fields[i])).getText().toString());
             ((TextView) sizes.findViewById(fields[i])).setText(typed[i]);
         }
-        sizes.findViewById(R.id.cmRoot).performClick();
+        TestSupport.tap(sizes.findViewById(R.id.cmRoot));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("L", ((TextView) sizes.findViewById(R.id.cm)).getText().toString());
-        sizes.findViewById(R.id.base_windows_right_text).performClick();
+        TestSupport.tap(sizes.findViewById(R.id.base_windows_right_text));
         waitToast("保存成功");
         assertTrue(sizes.isFinishing());
 
-        main.findViewById(R.id.mySize).performClick();
+        TestSupport.tap(main.findViewById(R.id.mySize));
         sizes = TestSupport.follow(main);
         waitText((TextView) sizes.findViewById(R.id.cm), "L");
         String[] loaded = {"168.0", "52.5", "84.0", "64.0", "90.0"};
@@ -349,15 +349,15 @@ public class WardrobeOrderTest {
         AddressChooseActivity choose = Robolectric.buildActivity(AddressChooseActivity.class, intent).setup().get();
         ListView rows = choose.findViewById(R.id.list);
         waitChildren(rows, 2);
-        choose.findViewById(R.id.addWardorbe).performClick();
+        TestSupport.tap(choose.findViewById(R.id.addWardorbe));
         confirm();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
-        rows.getChildAt(1).findViewById(R.id.addressRoot).performClick();
+        TestSupport.tap(rows.getChildAt(1).findViewById(R.id.addressRoot));
         waitToast("修改成功");
         assertEquals(1, addresses().get(1).getAsJsonObject().get("isdefault").getAsInt());
         assertEquals(second, addresses().get(1).getAsJsonObject().get("addresid").getAsInt());
-        choose.findViewById(R.id.addWardorbe).performClick();
+        TestSupport.tap(choose.findViewById(R.id.addWardorbe));
         confirm();
         TestSupport.waitFor(finishing(choose));
         assertEquals(1, orders().size());
@@ -382,7 +382,7 @@ public class WardrobeOrderTest {
     }
 
     private void tab(int id) {
-        main.findViewById(id).performClick();
+        TestSupport.tap(main.findViewById(id));
         TestSupport.idleFor(500);
     }
 
@@ -418,7 +418,7 @@ public class WardrobeOrderTest {
         ShadowToast.reset();
         CheckBox box = row(i).findViewById(R.id.check);
         boolean was = box.isChecked();
-        box.performClick();
+        TestSupport.tap(box);
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertEquals(refusal == null ? !was : was, box.isChecked());
     }
@@ -448,7 +448,7 @@ public class WardrobeOrderTest {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        detail.findViewById(R.id.addCloth).performClick();
+        TestSupport.tap(detail.findViewById(R.id.addCloth));
         waitToast("已加入衣橱");
     }
 
@@ -487,17 +487,17 @@ public class WardrobeOrderTest {
             open();
             tab(R.id.tab_3);
         }
-        main.findViewById(R.id.myOrder).performClick();
+        TestSupport.tap(main.findViewById(R.id.myOrder));
         return TestSupport.follow(main);
     }
 
     private void chooseCourier(TextView courier, int item) {
-        courier.performClick();
+        TestSupport.tap(courier);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitFor(idle());
     }
 
