@@ -25,9 +25,6 @@ public class ShowBigPhotoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_big_photo);
         urls = getIntent().getStringArrayListExtra("urls");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
