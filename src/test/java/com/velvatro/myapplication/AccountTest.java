@@ -69,7 +69,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        AppSingleton.getInstance().clearmLoginResultBean();
     }
 
     @Test

@@ -52,7 +52,6 @@ public class AddressTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        AppSingleton.getInstance().clearmLoginResultBean();
         AppSingleton.getInstance().clearmAddressActivity();
         user = TestSupport.logIn(backend, "13700000007", "abc12345");
     }

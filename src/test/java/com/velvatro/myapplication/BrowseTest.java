@@ -39,7 +39,6 @@ import com.velvatro.myapplication.activity.VIPActivtity;
 import com.velvatro.myapplication.activity.VipClouthDetailActivity;
 import com.velvatro.myapplication.activity.VipWardrobeActivity;
 import com.velvatro.myapplication.bean.WardrobeShowResultBean;
-import com.velvatro.myapplication.singleton.AppSingleton;
 import com.velvatro.myapplication.utils.Constants;
 
 import org.junit.Before;
@@ -68,7 +67,6 @@ public class BrowseTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        AppSingleton.getInstance().clearmLoginResultBean();
     }
 
     @Test

@@ -70,7 +70,6 @@ public class MoneyTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        AppSingleton.getInstance().clearmLoginResultBean();
     }
 
     // ---------------------------------------------------------------- 个人 tab

@@ -42,10 +42,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The backend stand-in, started once and back to its freshly loaded data. */
+    /**
+     * The backend stand-in, started once and back to its freshly loaded data; the app's login goes
+     * with the users it belonged to.
+     */
     public static BackendServer backend() {
         BackendServer server = BackendServer.start();
         server.reset();
+        AppSingleton.getInstance().clearmLoginResultBean();
         return server;
     }
 

@@ -38,7 +38,6 @@ import com.velvatro.myapplication.activity.SendBackActivity;
 import com.velvatro.myapplication.activity.SendbackAddressActivity;
 import com.velvatro.myapplication.activity.SizeActivity;
 import com.velvatro.myapplication.activity.VipWardrobeActivity;
-import com.velvatro.myapplication.singleton.AppSingleton;
 import com.velvatro.myapplication.utils.Constants;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -71,7 +70,6 @@ public class WardrobeOrderTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        AppSingleton.getInstance().clearmLoginResultBean();
     }
 
     @Test
