@@ -126,7 +126,7 @@ public class AccountTest {
         MainActivity main = main();
         TestSupport.tap(my(main, R.id.login));
         Activity login = TestSupport.follow(main);
-        assertEquals("登录", title(login));
+        assertEquals("登录", TestSupport.title(login));
         type(login, R.id.username, PHONE);
         tap(login, R.id.login_btn);
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -147,7 +147,7 @@ public class AccountTest {
         MainActivity main = main();
         TestSupport.tap(my(main, R.id.register));
         Activity reg = TestSupport.follow(main);
-        assertEquals("注册", title(reg));
+        assertEquals("注册", TestSupport.title(reg));
         tap(reg, R.id.getCode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         fillRegister(reg, PHONE);
@@ -214,7 +214,7 @@ public class AccountTest {
         Activity reg = TestSupport.follow(tapIn(Robolectric.buildActivity(LoginActivity.class).setup().get(),
                 R.id.registered_btn));
         Activity help = TestSupport.follow(tapIn(reg, R.id.protocol));
-        assertEquals("用户协议", title(help));
+        assertEquals("用户协议", TestSupport.title(help));
         String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(Constants.protocol, url);
         try (InputStream in = new URL(url).openStream()) {
@@ -227,7 +227,7 @@ public class AccountTest {
         TestSupport.signUp(backend, PHONE, "old1");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Activity find = TestSupport.follow(tapIn(login, R.id.forgetPas));
-        assertEquals("找回密码", title(find));
+        assertEquals("找回密码", TestSupport.title(find));
         tap(find, R.id.getCode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -257,13 +257,13 @@ public class AccountTest {
         MainActivity main = main();
         Activity settings = TestSupport.follow(tapIn(main, my(main, R.id.mySetting)));
         Activity find = TestSupport.follow(tapIn(settings, R.id.accoundSelf));
-        assertEquals("修改密码", title(find));
+        assertEquals("修改密码", TestSupport.title(find));
         EditText tel = find.findViewById(R.id.findPasTel);
         assertEquals(PHONE, tel.getText().toString());
         assertFalse(tel.isEnabled());
 
         Activity change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
-        assertEquals("验证身份", title(change));
+        assertEquals("验证身份", TestSupport.title(change));
         tap(change, R.id.getCode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         confirm(change);
@@ -274,7 +274,7 @@ public class AccountTest {
         type(change, R.id.findPasCode, backend.verifyCode(PHONE));
         confirm(change);
         Activity re = TestSupport.follow(change);
-        assertEquals("重置密码", title(re));
+        assertEquals("重置密码", TestSupport.title(re));
         type(re, R.id.oldPass, "bad");
         type(re, R.id.pass, "new1");
         type(re, R.id.rePass, "new2");
@@ -297,7 +297,7 @@ public class AccountTest {
         user(PHONE, "小美");
         MainActivity main = main();
         Activity info = TestSupport.follow(tapIn(main, my(main, R.id.myInformation)));
-        assertEquals("个人信息", title(info));
+        assertEquals("个人信息", TestSupport.title(info));
         assertEquals(List.of("小美", "女", "20"), profile(info));
         edit(info, R.id.name, R.id.userName, "阿美");
         edit(info, R.id.age, R.id.ageEdit, "25");
@@ -347,7 +347,7 @@ public class AccountTest {
         File cached = new File(main.getCacheDir(), "big.bin");
         Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
         Activity settings = TestSupport.follow(tapIn(main, my(main, R.id.mySetting)));
-        assertEquals("设置", title(settings));
+        assertEquals("设置", TestSupport.title(settings));
         TextView size = settings.findViewById(R.id.cacheSize);
         assertEquals("3.0MB", size.getText().toString());
         tap(settings, R.id.clearCache);
@@ -378,7 +378,7 @@ public class AccountTest {
         TestSupport.logIn(backend, PHONE, PASS);
         MainActivity main = main();
         Activity help = TestSupport.follow(tapIn(main, my(main, R.id.help)));
-        assertEquals("帮助", title(help));
+        assertEquals("帮助", TestSupport.title(help));
         assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/about.html"));
 
         TestSupport.tap(main.findViewById(R.id.tab_1));
@@ -393,11 +393,11 @@ public class AccountTest {
         Activity page = TestSupport.follow(main);
         JsonObject shown = TestSupport.post(Constants.activity, new JsonObject()).getAsJsonArray("data")
                 .get(at).getAsJsonObject();
-        assertEquals(shown.get("acname").getAsString(), title(page));
+        assertEquals(shown.get("acname").getAsString(), TestSupport.title(page));
         assertEquals(shown.get("acurl").getAsString(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        assertEquals("意见反馈", title(feedback));
+        assertEquals("意见反馈", TestSupport.title(feedback));
         tap(feedback, R.id.feedBack);
         assertTrue(feedback.isFinishing());
     }
@@ -513,10 +513,6 @@ public class AccountTest {
     /** Taps the title bar's right-hand text (确定 / 保存). */
     private static void confirm(Activity activity) {
         tap(activity, R.id.base_windows_right_text);
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.base_windows_title)).getText().toString();
     }
 
     /** Waits until the screen's loading overlay is gone: the backend has answered. */

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvatro.backend.BackendServer;
@@ -61,7 +60,7 @@ public class AddressTest {
         insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
         insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
         AddressActivity list = openList(2);
-        assertEquals("收货地址管理", title(list));
+        assertEquals("收货地址管理", TestSupport.title(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.list).getVisibility());
         assertEquals(Arrays.asList("张三", "13811112222", "浙江省杭州市西湖区文三路1号", "默认地址", "编辑", "删除"),
                 texts(row(list, 0)));
@@ -90,7 +89,7 @@ public class AddressTest {
         assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
         TestSupport.tap(list.findViewById(R.id.addAddress));
         AddAddressActivtity form = TestSupport.follow(list);
-        assertEquals("新增地址", title(form));
+        assertEquals("新增地址", TestSupport.title(form));
         ((EditText) form.findViewById(R.id.receiveName)).setText("王五");
         ((EditText) form.findViewById(R.id.receivePhone)).setText("13955556666");
         ((EditText) form.findViewById(R.id.receiveAddress)).setText("观前街3号");
@@ -100,8 +99,8 @@ public class AddressTest {
         pick("苏州市");
         assertEquals(Arrays.asList("姑苏区", "吴中区", "相城区"), tapPicker(form, R.id.receiveCountry));
         pick("姑苏区");
-        assertEquals("江苏省苏州市姑苏区", text(form, R.id.receiveProvince) + text(form, R.id.receiveCity)
-                + text(form, R.id.receiveCountry));
+        assertEquals("江苏省苏州市姑苏区", TestSupport.text(form, R.id.receiveProvince) + TestSupport.text(form, R.id.receiveCity)
+                + TestSupport.text(form, R.id.receiveCountry));
         ListAdapter old = adapter(list);
         save(form);
         waitToast("添加成功");
@@ -127,8 +126,8 @@ public class AddressTest {
         pick("西湖区");
         tapPicker(form, R.id.receiveProvince);
         pick("福建省");
-        assertEquals("福建省", text(form, R.id.receiveProvince));
-        assertEquals("", text(form, R.id.receiveCity) + text(form, R.id.receiveCountry));
+        assertEquals("福建省", TestSupport.text(form, R.id.receiveProvince));
+        assertEquals("", TestSupport.text(form, R.id.receiveCity) + TestSupport.text(form, R.id.receiveCountry));
         // the old province's city is gone: the district picker asks for a city again
         assertRefused(form, R.id.receiveCountry, "请先选择城市");
         assertEquals(Arrays.asList("福州市", "厦门市"), tapPicker(form, R.id.receiveCity));
@@ -141,7 +140,7 @@ public class AddressTest {
         AddressActivity list = openList(2);
         TestSupport.tap(row(list, 0).findViewById(R.id.addressUpdate));
         AddAddressActivtity form = TestSupport.follow(list);
-        assertEquals("编辑地址", title(form));
+        assertEquals("编辑地址", TestSupport.title(form));
         assertEquals(Arrays.asList("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号"), formTexts(form));
         ((EditText) form.findViewById(R.id.receiveName)).setText("张三丰");
         ((EditText) form.findViewById(R.id.receiveAddress)).setText("文三路9号");
@@ -165,7 +164,7 @@ public class AddressTest {
         pick("吴中区");
         assertEquals(Arrays.asList("南京市", "苏州市", "无锡市"), tapPicker(form, R.id.receiveCity));
         pick("无锡市");
-        assertEquals("江苏省无锡市", text(form, R.id.receiveProvince) + text(form, R.id.receiveCity));
+        assertEquals("江苏省无锡市", TestSupport.text(form, R.id.receiveProvince) + TestSupport.text(form, R.id.receiveCity));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -176,7 +175,7 @@ public class AddressTest {
         AddressActivity list = openList(2);
         TestSupport.tap(row(list, 0).findViewById(R.id.addressDelete));
         DeleteAddressActivtity delete = TestSupport.follow(list);
-        assertEquals("删除收货地址", title(delete));
+        assertEquals("删除收货地址", TestSupport.title(delete));
         assertEquals(Arrays.asList("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号"), formTexts(delete));
         ListAdapter old = adapter(list);
         TestSupport.tap(delete.findViewById(R.id.addressDelete));
@@ -203,7 +202,7 @@ public class AddressTest {
                 .putExtra("datas", new ArrayList<>());
         OrderActivtity order = Robolectric.buildActivity(OrderActivtity.class, open).setup().get();
         TestSupport.waitFor(() -> order.findViewById(R.id.defaultAddress).getVisibility() == View.VISIBLE);
-        assertEquals("张三", text(order, R.id.name));
+        assertEquals("张三", TestSupport.text(order, R.id.name));
         TestSupport.tap(order.findViewById(R.id.defaultAddress));
         ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
         assertEquals(10, asked.requestCode);
@@ -217,7 +216,7 @@ public class AddressTest {
         assertEquals("李四", ((GetAddressResultBean.DataBean) result.getSerializableExtra("data")).getPersonname());
         shadowOf(order).receiveResult(asked.intent, shadowOf(list).getResultCode(), result);
         assertEquals(Arrays.asList("李四", "13833334444", "广东省广州市天河区体育西路2号"),
-                Arrays.asList(text(order, R.id.name), text(order, R.id.tel), text(order, R.id.address)));
+                Arrays.asList(TestSupport.text(order, R.id.name), TestSupport.text(order, R.id.tel), TestSupport.text(order, R.id.address)));
         assertEquals(View.GONE, order.findViewById(R.id.noAddress).getVisibility());
     }
 
@@ -273,19 +272,11 @@ public class AddressTest {
         return ((CheckBox) row.findViewById(R.id.isDefault)).isChecked() && row.findViewById(R.id.isDefaultText).isSelected();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String title(Activity activity) {
-        return text(activity, R.id.base_windows_title);
-    }
-
     private static List<String> formTexts(Activity form) {
         List<String> texts = new ArrayList<>();
         for (int id : new int[] {R.id.receiveName, R.id.receivePhone, R.id.receiveProvince, R.id.receiveCity,
                 R.id.receiveCountry, R.id.receiveAddress}) {
-            texts.add(text(form, id));
+            texts.add(TestSupport.text(form, id));
         }
         return texts;
     }

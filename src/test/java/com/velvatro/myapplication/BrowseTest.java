@@ -78,7 +78,7 @@ public class BrowseTest {
         TestSupport.tap(shownPage(banner));
         Activity help = TestSupport.follow(main);
         assertTrue(help instanceof HelpActivity);
-        assertEquals("会员专享", text(help, R.id.base_windows_title));
+        assertEquals("会员专享", TestSupport.text(help, R.id.base_windows_title));
         assertEquals(Constants.BASE_URL + "banner/2.html",
                 shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -132,7 +132,7 @@ public class BrowseTest {
             TestSupport.tap(main.findViewById(entry[0]));
             Activity list = TestSupport.follow(main);
             assertTrue(list instanceof SearchResultActivity);
-            assertEquals(text(main, entry[1]), text(list, R.id.base_windows_title));
+            assertEquals(TestSupport.text(main, entry[1]), TestSupport.text(list, R.id.base_windows_title));
             GridView grid = list.findViewById(R.id.gridView);
             TestSupport.waitFor(() -> grid.getAdapter() != null);
             assertEquals(backendIds(query(entry[2], 1)), ids(grid));
@@ -140,7 +140,7 @@ public class BrowseTest {
         TestSupport.tap(main.findViewById(R.id.nf));
         Activity vip = TestSupport.follow(main);
         assertTrue(vip instanceof VipWardrobeActivity);
-        assertEquals("VIP专区", text(vip, R.id.base_windows_title));
+        assertEquals("VIP专区", TestSupport.text(vip, R.id.base_windows_title));
         TestSupport.tap(main.findViewById(R.id.openHY));
         assertTrue(TestSupport.follow(main) instanceof VIPActivtity);
     }
@@ -205,7 +205,7 @@ public class BrowseTest {
         assertTrue(search instanceof SearchActivity);
         Activity results = typeAndSearch(search, "外套");
         assertNull(shadowOf(search).peekNextStartedActivity());
-        assertEquals("搜索详情", text(results, R.id.base_windows_title));
+        assertEquals("搜索详情", TestSupport.text(results, R.id.base_windows_title));
         assertEquals(backendIds(named("外套")), loaded(results));
         assertTrue(TestSupport.shownTexts(results.findViewById(R.id.gridView)).contains("羊毛双面呢外套"));
 
@@ -223,9 +223,9 @@ public class BrowseTest {
         shadowOf((GridView) main.findViewById(R.id.GridView)).performItemClick(0);
         Activity detail = detail(main);
         assertEquals(List.of("羊毛双面呢外套", "VT1001", "极简通勤", "80%羊毛 20%锦纶", "冬装", "大衣", "正式"),
-                Arrays.asList(text(detail, R.id.clothname), text(detail, R.id.clothcode), text(detail, R.id.fashion),
-                        text(detail, R.id.material), text(detail, R.id.clothseason), text(detail, R.id.clothpart),
-                        text(detail, R.id.clothscene)));
+                Arrays.asList(TestSupport.text(detail, R.id.clothname), TestSupport.text(detail, R.id.clothcode), TestSupport.text(detail, R.id.fashion),
+                        TestSupport.text(detail, R.id.material), TestSupport.text(detail, R.id.clothseason), TestSupport.text(detail, R.id.clothpart),
+                        TestSupport.text(detail, R.id.clothscene)));
         assertEquals(List.of("S", "M", "L", "XS", "XXL"), TestSupport.shownTexts(detail.findViewById(R.id.GridView)));
         ViewGroup photos = detail.findViewById(R.id.horizontalList);
         assertEquals(3, photos.getChildCount());
@@ -240,7 +240,7 @@ public class BrowseTest {
         TestSupport.tap(detail.findViewById(R.id.showSize));
         Activity chart = TestSupport.follow(detail);
         assertTrue(chart instanceof ShowSizeActivity);
-        assertEquals("尺码表", text(chart, R.id.base_windows_title));
+        assertEquals("尺码表", TestSupport.text(chart, R.id.base_windows_title));
         TestSupport.tap(detail.findViewById(R.id.back));
         assertTrue(detail.isFinishing());
     }
@@ -293,7 +293,7 @@ public class BrowseTest {
         backend.setMembership(PHONE, 1, true, "2099-12-31");
         add(yearDetail, "S");
         assertEquals("已加入衣橱", ShadowToast.getTextOfLatestToast());
-        assertWardrobeShows(main, text(yearDetail, R.id.clothname), "S");
+        assertWardrobeShows(main, TestSupport.text(yearDetail, R.id.clothname), "S");
     }
 
     @Test
@@ -325,7 +325,7 @@ public class BrowseTest {
         shadowOf(list).performItemClick(1);
         Activity detail = TestSupport.follow(vip);
         assertTrue(detail instanceof VipClouthDetailActivity);
-        assertEquals("手工刺绣旗袍", text(detail, R.id.clothname));
+        assertEquals("手工刺绣旗袍", TestSupport.text(detail, R.id.clothname));
         assertEquals(List.of("S", "M", "L"), TestSupport.shownTexts(detail.findViewById(R.id.GridView)));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imageRoot)).getChildCount());
         ViewPager ads = (ViewPager) ((ViewGroup) detail.findViewById(R.id.imageHead)).getChildAt(0);
@@ -357,7 +357,7 @@ public class BrowseTest {
     private static Activity detail(Activity from) {
         Activity detail = TestSupport.follow(from);
         assertTrue(detail instanceof ClouthDetailActivity);
-        TestSupport.waitFor(() -> text(detail, R.id.clothcode).length() > 0);
+        TestSupport.waitFor(() -> TestSupport.text(detail, R.id.clothcode).length() > 0);
         return detail;
     }
 
@@ -465,10 +465,6 @@ public class BrowseTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The cloth ids the search results screen loaded once its answer arrived. */

@@ -83,7 +83,7 @@ public class MoneyTest {
         relogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitText(main, R.id.hyEnd, "您还未开通会员");
-        assertEquals("小雅", text(main, R.id.username));
+        assertEquals("小雅", TestSupport.text(main, R.id.username));
         assertTrue(((ImageView) main.findViewById(R.id.head)).getDrawable() != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.isHy).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.login).getVisibility());
@@ -122,12 +122,12 @@ public class MoneyTest {
         VIPActivtity vip = openVip();
         ViewPager pager = (ViewPager) vip.findViewById(R.id.viewPager);
         assertEquals(6, pager.getAdapter().getCount());
-        assertEquals("¥300.00", text(vip, R.id.yj));
-        assertEquals("¥558.00", text(vip, R.id.total));
+        assertEquals("¥300.00", TestSupport.text(vip, R.id.yj));
+        assertEquals("¥558.00", TestSupport.text(vip, R.id.total));
         pager.setCurrentItem(5);
         waitText(vip, R.id.total, "¥5888.00");
-        assertEquals("¥0.00", text(vip, R.id.yj));
-        assertEquals("¥0.00", text(vip, R.id.yf));
+        assertEquals("¥0.00", TestSupport.text(vip, R.id.yj));
+        assertEquals("¥0.00", TestSupport.text(vip, R.id.yf));
 
         TestSupport.tap(vip.findViewById(R.id.aliPay));
         waitToast("支付失败");
@@ -224,7 +224,7 @@ public class MoneyTest {
         assertEquals("+¥523.45", commission.getText().toString());
         assertEquals(detail.getResources().getColor(R.color.color_red), commission.getCurrentTextColor());
         assertEquals(FRIEND, rowTexts(list, 1).get(0));
-        assertEquals("273.45", text(detail, R.id.account));
+        assertEquals("273.45", TestSupport.text(detail, R.id.account));
     }
 
     // ---------------------------------------------------------------- bank cards
@@ -274,10 +274,10 @@ public class MoneyTest {
         TestSupport.tap(list.getChildAt(0).findViewById(R.id.credit_edit));
         assertEquals(10001, shadowOf(cards).peekNextStartedActivityForResult().requestCode);
         EditCreditActivity edit = TestSupport.follow(cards);
-        assertEquals("6222000011112222", text(edit, R.id.cardCode));
-        assertEquals("张三", text(edit, R.id.realName));
-        assertEquals("13700000003", text(edit, R.id.cardTel));
-        assertEquals("工商银行", text(edit, R.id.cardBank));
+        assertEquals("6222000011112222", TestSupport.text(edit, R.id.cardCode));
+        assertEquals("张三", TestSupport.text(edit, R.id.realName));
+        assertEquals("13700000003", TestSupport.text(edit, R.id.cardTel));
+        assertEquals("工商银行", TestSupport.text(edit, R.id.cardBank));
         ((EditText) edit.findViewById(R.id.cardBank)).setText("");
         TestSupport.tap(edit.findViewById(R.id.base_windows_right_text));
         assertEquals("请输入开户行", ShadowToast.getTextOfLatestToast());
@@ -371,7 +371,7 @@ public class MoneyTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitText(main, R.id.hyEnd, "有效期至：2027-06-30");
         InviteActivtity invite = open(main, R.id.invitePeople);
-        assertEquals("您的推广码：110001", text(invite, R.id.code));
+        assertEquals("您的推广码：110001", TestSupport.text(invite, R.id.code));
         final ImageView qr = (ImageView) invite.findViewById(R.id.qrCode);
         TestSupport.waitFor(() -> qr.getDrawable() instanceof TransitionDrawable);
         Drawable image = shown(qr);
@@ -506,12 +506,8 @@ public class MoneyTest {
         assertFalse(intent.getBooleanExtra("isQuit", true));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final Activity activity, final int id, final String expected) {
-        TestSupport.waitFor(() -> text(activity, id).equals(expected));
+        TestSupport.waitFor(() -> TestSupport.text(activity, id).equals(expected));
     }
 
     private static void waitToast(final String expected) {

@@ -176,6 +176,16 @@ public final class TestSupport {
         }
     }
 
+    /** The text of the text view {@code id} on {@code activity}. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The title in BaseActivity's title bar. */
+    public static String title(Activity activity) {
+        return text(activity, R.id.base_windows_title);
+    }
+
     /**
      * The texts of the text views shown under {@code root}, in layout order: those on screen and
      * those that scrolling brings there, but not the pages of a pager that lie beside the screen.
