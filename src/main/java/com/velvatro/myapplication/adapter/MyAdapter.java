@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/*会员卡片的ViewPager适配器，每页是一个现成的View*/
+/*ViewPager适配器（会员卡片、大图），每页是一个现成的View*/
 public class MyAdapter extends PagerAdapter {
 
     private List<View> views;
