@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvatro.backend.BackendServer;
 import com.velvatro.myapplication.activity.AddressActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +190,75 @@ public class WardrobeOrderTest {
         assertEquals("下单前至少选择一件衣服", ShadowToast.getTextOfLatestToast());
         pick(0, null);
         assertEquals("当前可选择 2", counter());
+    }
+
+    /** Mend: after scrolling, a recycled row's box, check state and long press belong to its own cloth. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pickingAndDeletingAfterScrollingActOnTheRowsOwnCloth() {
+        member(1);
+        String[] ids = {"1001", "1002", "1004", "1005", "1007", "1008"};
+        for (String id : ids) {
+            collect(id, "S", 1);
+        }
+        open();
+        waitRows(1);
+        pick(0, null);
+        String first = name(0);
+        ListView list = wardrobeList();
+        // the finger's touch puts the window in touch mode, as a device's input does; then it
+        // scrolls the list up until the last cloth shows, and rows leaving the top come back below
+        ReflectionHelpers.callInstanceMethod(list.getRootView().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        while (list.getLastVisiblePosition() < ids.length - 1 || list.canScrollList(1)) {
+            list.scrollListBy(50);
+        }
+        TestSupport.idleFor(100);
+        int last = list.getChildCount() - 1;
+        assertEquals(ids.length - 1, list.getFirstVisiblePosition() + last);
+        for (int i = 0; i <= last; i++) {
+            assertFalse(((CheckBox) row(i).findViewById(R.id.check)).isChecked());
+        }
+        pick(last, null);
+        String lastCloth = name(last);
+        TestSupport.tap(wardrobe(R.id.goToOrder));
+        OrderActivtity order = TestSupport.follow(main);
+        List<String> ordered = TestSupport.shownTexts(order.findViewById(R.id.list));
+        assertTrue(ordered.toString(), ordered.containsAll(List.of(first, lastCloth)));
+
+        assertTrue(row(last).findViewById(R.id.root).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitToast("已从衣橱删除");
+        List<String> left = new ArrayList<>();
+        for (JsonElement cloth : TestSupport.post(Constants.myWardrobe, body("currentpage", 1, "pagesize", 20)).getAsJsonArray("data")) {
+            left.add(cloth.getAsJsonObject().get("clothid").getAsString());
+        }
+        assertEquals(List.of(ids).subList(0, ids.length - 1), left);
+    }
+
+    /** Mend: after ordering two of three, the one left shows once and the counter starts again. */
+    @Test
+    public void orderingTwoOfThreeLeavesTheThirdOnceWithAFreshCounter() {
+        member(1);
+        for (String id : new String[]{"1001", "1002", "1004"}) {
+            collect(id, "S", 1);
+        }
+        address("王芳");
+        open();
+        waitRows(3);
+        pick(0, null);
+        pick(1, null);
+        TestSupport.tap(wardrobe(R.id.goToOrder));
+        OrderActivtity order = TestSupport.follow(main);
+        waitShown(order.findViewById(R.id.defaultAddress), true);
+        ShadowToast.reset();
+        TestSupport.tap(order.findViewById(R.id.submit));
+        // 成功 and a message for each of the two clothes deleted, then the reloads' answers
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(List.of("西装套裤 S"), rows());
+        assertEquals("当前可选择 3", counter());
     }
 
     @Test
@@ -396,10 +467,13 @@ public class WardrobeOrderTest {
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < wardrobeList().getChildCount(); i++) {
-            View row = row(i);
-            rows.add(((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
+            rows.add(name(i) + " " + ((TextView) row(i).findViewById(R.id.size)).getText());
         }
         return rows;
+    }
+
+    private String name(int row) {
+        return ((TextView) row(row).findViewById(R.id.name)).getText().toString();
     }
 
     private View row(int i) {

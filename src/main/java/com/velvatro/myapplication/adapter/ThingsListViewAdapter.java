@@ -63,8 +63,8 @@ public class ThingsListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Listeners and the stock/VIP icons are set only at inflation, so recycled rows keep the icons
-     * and captured position of the row they were first built for.
+     * Listeners, the check box and the stock/VIP icons are bound for this position on every call,
+     * since a recycled row was built for another one.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -81,101 +81,104 @@ public class ThingsListViewAdapter extends BaseAdapter {
             viewHolder.check = (CheckBox) convertView.findViewById(R.id.check);
             viewHolder.image_vip = (ImageView) convertView.findViewById(R.id.image_vip);
             viewHolder.root = (LinearLayout) convertView.findViewById(R.id.root);
-            viewHolder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (jsonArray != null) {
-                        MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
-                        int num = mThingsBean.getTotalnum();
-                        // Out-of-stock items are always unchecked again with a notice.
-                        if (num > 0) {
-                            if (b){
-                                // getIsvip must not be null; "1" marks a VIP item.
-                                if (mThingsBean.getIsvip().equals("1")){
-                                    // A VIP pick is refused while any non-VIP item is selected.
-                                    if (checkIds.size()>0){
-                                        Toast.makeText(context,"提示一次只能选1件Vip服装或者3件非Vip服装",Toast.LENGTH_SHORT).show();
-                                        // Unchecking here fires this listener again with false,
-                                        // which runs the removal branch; that is harmless because
-                                        // the position was not added.
-                                        compoundButton.setChecked(false);
-                                    }else {
-                                        // Only one VIP item is allowed at a time.
-                                        if(vipCheckIds.size()>=1){
-                                            Toast.makeText(context, "一个Vip订单最多能选1件Vip衣服", Toast.LENGTH_SHORT).show();
-                                            compoundButton.setChecked(false);
-                                        }else {
-                                            vipCheckIds.add(""+position);
-                                            mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, true);
-                                        }
-                                    }
-
-                                }else {
-                                    // Non-VIP picks are refused while a VIP item is selected, and
-                                    // capped at three.
-                                    if (vipCheckIds.size()>0){
-                                        Toast.makeText(context,"提示一次只能选1件Vip服装或者3件非Vip服装",Toast.LENGTH_SHORT).show();
-                                        compoundButton.setChecked(false);
-                                    }else if (checkIds.size() >= 3){
-                                        Toast.makeText(context,"最多选择三个",Toast.LENGTH_SHORT).show();
-                                        compoundButton.setChecked(false);
-                                    }else {
-                                        checkIds.add(""+position);
-                                        mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
-                                    }
-                                }
-                            }else {
-                                // Removing from both lists is harmless since a position is in at
-                                // most one of them.
-                                checkIds.remove(""+position);
-                                vipCheckIds.remove(""+position);
-                                mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
-                            }
-                        } else {
-                            Toast.makeText(context,"您选择的衣服已缺货",Toast.LENGTH_SHORT).show();
-                            compoundButton.setChecked(false);
-                        }
-                    }
-                    Log.e("ids", checkIds.toString());
-                }
-            });
-            viewHolder.root.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent=new Intent(context, ClouthDetailActivity.class);
-                    intent.putExtra("clouthId",jsonArray.get(position).getClothid());
-                    intent.putExtra("clouthUrl",jsonArray.get(position).getClothimageurl());
-                    // NEW_TASK lets context be a non-Activity context.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
-                }
-            });
-            viewHolder.root.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View view) {
-                    // Returning true consumes the long press so the click listener does not also
-                    // fire.
-                    onItemLongClick.onClick(position);
-                    return true;
-                }
-            });
-            if (jsonArray != null) {
-                MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
-                int num = mThingsBean.getTotalnum();
-                if (num > 0) {
-                    viewHolder.cancel.setImageResource(R.drawable.in_cool);
-                } else {
-                    viewHolder.cancel.setImageResource(R.drawable.quehuo);
-                }
-                if (mThingsBean.getIsvip().equals("1")){
-                    viewHolder.image_vip.setVisibility(View.VISIBLE);
-                }else {
-                    viewHolder.image_vip.setVisibility(View.GONE);
-                }
-            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // The box shows this position's pick without firing the pick rules.
+        viewHolder.check.setOnCheckedChangeListener(null);
+        viewHolder.check.setChecked(checkIds.contains("" + position) || vipCheckIds.contains("" + position));
+        viewHolder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (jsonArray != null) {
+                    MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
+                    int num = mThingsBean.getTotalnum();
+                    // Out-of-stock items are always unchecked again with a notice.
+                    if (num > 0) {
+                        if (b){
+                            // getIsvip must not be null; "1" marks a VIP item.
+                            if (mThingsBean.getIsvip().equals("1")){
+                                // A VIP pick is refused while any non-VIP item is selected.
+                                if (checkIds.size()>0){
+                                    Toast.makeText(context,"提示一次只能选1件Vip服装或者3件非Vip服装",Toast.LENGTH_SHORT).show();
+                                    // Unchecking here fires this listener again with false,
+                                    // which runs the removal branch; that is harmless because
+                                    // the position was not added.
+                                    compoundButton.setChecked(false);
+                                }else {
+                                    // Only one VIP item is allowed at a time.
+                                    if(vipCheckIds.size()>=1){
+                                        Toast.makeText(context, "一个Vip订单最多能选1件Vip衣服", Toast.LENGTH_SHORT).show();
+                                        compoundButton.setChecked(false);
+                                    }else {
+                                        vipCheckIds.add(""+position);
+                                        mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, true);
+                                    }
+                                }
+
+                            }else {
+                                // Non-VIP picks are refused while a VIP item is selected, and
+                                // capped at three.
+                                if (vipCheckIds.size()>0){
+                                    Toast.makeText(context,"提示一次只能选1件Vip服装或者3件非Vip服装",Toast.LENGTH_SHORT).show();
+                                    compoundButton.setChecked(false);
+                                }else if (checkIds.size() >= 3){
+                                    Toast.makeText(context,"最多选择三个",Toast.LENGTH_SHORT).show();
+                                    compoundButton.setChecked(false);
+                                }else {
+                                    checkIds.add(""+position);
+                                    mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
+                                }
+                            }
+                        }else {
+                            // Removing from both lists is harmless since a position is in at
+                            // most one of them.
+                            checkIds.remove(""+position);
+                            vipCheckIds.remove(""+position);
+                            mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
+                        }
+                    } else {
+                        Toast.makeText(context,"您选择的衣服已缺货",Toast.LENGTH_SHORT).show();
+                        compoundButton.setChecked(false);
+                    }
+                }
+                Log.e("ids", checkIds.toString());
+            }
+        });
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(context, ClouthDetailActivity.class);
+                intent.putExtra("clouthId",jsonArray.get(position).getClothid());
+                intent.putExtra("clouthUrl",jsonArray.get(position).getClothimageurl());
+                // NEW_TASK lets context be a non-Activity context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
+        viewHolder.root.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                // Returning true consumes the long press so the click listener does not also
+                // fire.
+                onItemLongClick.onClick(position);
+                return true;
+            }
+        });
+        if (jsonArray != null) {
+            MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
+            int num = mThingsBean.getTotalnum();
+            if (num > 0) {
+                viewHolder.cancel.setImageResource(R.drawable.in_cool);
+            } else {
+                viewHolder.cancel.setImageResource(R.drawable.quehuo);
+            }
+            if (mThingsBean.getIsvip().equals("1")){
+                viewHolder.image_vip.setVisibility(View.VISIBLE);
+            }else {
+                viewHolder.image_vip.setVisibility(View.GONE);
+            }
         }
 
         if (jsonArray != null) {

@@ -149,7 +149,7 @@ public class MyWardrobeFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // getData clears this list again itself, so this line has no further effect.
+        // The answer empties this list again before filling it.
         formerDataBeans.clear();
         // A reload starts with nothing picked: the picks go, and so does the adapter with its
         // checked positions and check boxes; initList builds a fresh one.
@@ -224,6 +224,9 @@ public class MyWardrobeFragment extends BaseFragment {
                         }
                     });
                     list.setAdapter(mThingsListViewAdapter);
+                    // A new adapter starts with nothing picked, and so does the counter.
+                    numShowText.setText("当前可选择");
+                    num.setText("3");
                 }
             } else {
                 mycloset.setVisibility(View.VISIBLE);
@@ -237,10 +240,6 @@ public class MyWardrobeFragment extends BaseFragment {
 
     public void getData() {
         try {
-            // Both lists are emptied before the request goes out. If the request fails, onError
-            // renders an empty list and the empty-wardrobe view appears.
-            formerDataCheckBeans.clear();
-            formerDataBeans.clear();
             LoginResultBean mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
             // Both a null login result and null user data lead to the not-logged-in view.
             if (mLoginResultBean != null) {
@@ -274,6 +273,10 @@ public class MyWardrobeFragment extends BaseFragment {
                                 // A reply with null data leaves the previous screen untouched, and
                                 // initList is not called.
                                 if (dataBean != null) {
+                                    // Emptied when an answer arrives, just before filling, so
+                                    // overlapping reloads don't pile up: the last answer wins.
+                                    formerDataCheckBeans.clear();
+                                    formerDataBeans.clear();
                                     for (int i = 0; i < dataBean.size(); i++) {
                                         int issure = dataBean.get(i).getIssure();
                                         if (issure == 0) {//未审核
