@@ -153,7 +153,11 @@ public class BrowseTest {
         assertEquals(backendIds(query(0, 1)), ids(grid));
         pageOnFling(grid);
         assertEquals(40, grid.getAdapter().getCount());
-        // mend: the pull starts again from page 1
+        // mend: scrolled down, the grid takes a drag down itself; back at its top, the pull starts
+        // again from page 1
+        assertFalse(canPull(main, 1));
+        grid.setSelection(0);
+        TestSupport.idleFor(50);
         waitForChange(grid, () -> pull(main, 1));
         assertEquals(backendIds(query(0, 1)), ids(grid));
         pageOnFling(grid);
@@ -165,6 +169,21 @@ public class BrowseTest {
         JsonObject springQuery = query(0, 1);
         springQuery.addProperty("clothseason", "1");
         assertEquals(backendIds(springQuery), ids(grid));
+    }
+
+    /** Mend: logging in from the 我的衣橱 tab loads 嘉衣橱 again from page 1, not a second copy of it. */
+    @Test
+    public void wardrobeTabStartsAgainFromPageOneAfterALogin() {
+        TestSupport.signUp(backend, PHONE, "secret1");
+        MainActivity main = main();
+        GridView grid = main.findViewById(R.id.gridView);
+        showTab(main, R.id.tab_5);
+        TestSupport.tap(main.mWardrobeFragment.getView().findViewById(R.id.noLoginImg));
+        Activity login = TestSupport.follow(main);
+        ((EditText) login.findViewById(R.id.username)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.userpass)).setText("secret1");
+        waitForChange(grid, () -> TestSupport.tap(login.findViewById(R.id.login_btn)));
+        assertEquals(backendIds(query(0, 1)), ids(grid));
     }
 
     /** Each chip's label is the name the detail gives the code it sends. */
@@ -420,11 +439,21 @@ public class BrowseTest {
 
     /** A pull on tab {@code page}: the ptr frame asks its handler, then runs the refresh it set. */
     private static void pull(MainActivity main, int page) {
-        ViewGroup pager = main.findViewById(R.id.jazzy_pager);
-        PtrFrameLayout ptr = pager.getChildAt(page).findViewById(R.id.material_style_ptr_frame);
+        assertTrue(canPull(main, page));
+        PtrFrameLayout ptr = ptr(main, page);
+        ReflectionHelpers.<PtrHandler>getField(ptr, "mPtrHandler").onRefreshBegin(ptr);
+    }
+
+    /** Whether a drag down on tab {@code page} would pull its header: what the ptr frame asks its handler. */
+    private static boolean canPull(MainActivity main, int page) {
+        PtrFrameLayout ptr = ptr(main, page);
         PtrHandler handler = ReflectionHelpers.getField(ptr, "mPtrHandler");
-        assertTrue(handler.checkCanDoRefresh(ptr, ptr.getContentView(), ptr.getHeaderView()));
-        handler.onRefreshBegin(ptr);
+        return handler.checkCanDoRefresh(ptr, ptr.getContentView(), ptr.getHeaderView());
+    }
+
+    private static PtrFrameLayout ptr(MainActivity main, int page) {
+        ViewGroup pager = main.findViewById(R.id.jazzy_pager);
+        return pager.getChildAt(page).findViewById(R.id.material_style_ptr_frame);
     }
 
     /**

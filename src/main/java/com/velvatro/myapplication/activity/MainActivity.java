@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	public void reLoadData(){
 		mMainFragment.getData();
-		mWardrobeShowFragment.getData();
+		mWardrobeShowFragment.reloadData();
 
 		mWardrobeFragment.reloadData();
 

@@ -53,8 +53,8 @@ public class JWardrobeFragment extends BaseFragment {
     private String clothSeason = "";
     private String clothPart = "";
     /**
-     * One-based page number. It only grows while scrolling; filter changes and refreshes clear the
-     * list but leave it as it is.
+     * One-based page number. It grows while scrolling; filter changes and refreshes clear the list
+     * and start again from 1.
      */
     private int page = 1;
     private int userId;
@@ -184,8 +184,7 @@ public class JWardrobeFragment extends BaseFragment {
                     userId = mDataBean.getId();
                 }
             }
-            // Recorded for the base class, though the pull check only reads it when
-            // getScrollView() returns 1.
+            // The base class's pull check asks the grid whether it can still scroll up.
             setView(gridView);
             getData();
         } catch (Exception e) {
@@ -199,16 +198,21 @@ public class JWardrobeFragment extends BaseFragment {
         /**
          * 0 使用外层滚动容器，1 使用 setView 设置的视图，4 使用 setScrollView 设置的滚动视图，其余使用内容容器
          */
-        return 3;
+        return 1;
     }
 
     @Override
     protected void loadData() {
-        // Called on the base's background thread. It empties the list and requests page 1 again.
+        // Called on the base's background thread for a pull, and by reloadData. It empties the
+        // list and requests page 1 again.
         page = 1;
         myDataBeans.clear();
         getData();
 
+    }
+
+    public void reloadData() {
+        loadData();
     }
 
     /**
