@@ -314,6 +314,15 @@ public class AccountTest {
         assertEquals("阿美", ((TextView) my(main, R.id.username)).getText().toString());
     }
 
+    /** Mend: a user who has set no nickname sees none on the profile, not "null". */
+    @Test
+    public void profileWithoutANicknameShowsNoName() {
+        TestSupport.logIn(backend, PHONE, PASS);
+        MainActivity main = main();
+        Activity info = TestSupport.follow(tapIn(main, my(main, R.id.myInformation)));
+        assertEquals("", TestSupport.text(info, R.id.nameShow));
+    }
+
     @Test
     public void avatarIsPickedUploadedAndShown() throws Exception {
         TestSupport.logIn(backend, PHONE, PASS);

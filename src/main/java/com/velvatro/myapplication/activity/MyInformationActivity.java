@@ -56,7 +56,7 @@ public class MyInformationActivity extends BaseActivity {
         if (mLoginResultBean != null) {
             mDataBean = mLoginResultBean.getData();
             userId = "" + mDataBean.getId();
-            nameShow.setText("" + mDataBean.getUsername());
+            nameShow.setText(mDataBean.getUsername() == null ? "" : mDataBean.getUsername());
             // A usersex of 0 means female and any other value means male. onActivityResult uses
             // the same rule for the string "0".
             sexShow.setText(mDataBean.getUsersex() == 0 ? "女" : "男");
