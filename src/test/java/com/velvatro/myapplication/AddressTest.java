@@ -112,7 +112,7 @@ public class AddressTest {
     }
 
     @Test
-    public void pickersRefuseOutOfOrderAndANewProvinceClearsTheCity() {
+    public void pickersRefuseOutOfOrderAndANewProvinceOrCityClearsWhatFollows() {
         AddressActivity list = openList(0);
         TestSupport.tap(list.findViewById(R.id.addAddress));
         AddAddressActivtity form = TestSupport.follow(list);
@@ -124,6 +124,11 @@ public class AddressTest {
         pick("杭州市");
         assertEquals(Arrays.asList("上城区", "拱墅区", "西湖区", "滨江区"), tapPicker(form, R.id.receiveCountry));
         pick("西湖区");
+        // mend: another city clears the old city's district
+        tapPicker(form, R.id.receiveCity);
+        pick("温州市");
+        assertEquals("浙江省温州市", TestSupport.text(form, R.id.receiveProvince) + TestSupport.text(form, R.id.receiveCity)
+                + TestSupport.text(form, R.id.receiveCountry));
         tapPicker(form, R.id.receiveProvince);
         pick("福建省");
         assertEquals("福建省", TestSupport.text(form, R.id.receiveProvince));

@@ -174,6 +174,8 @@ public class AddAddressActivtity extends BaseActivity {
                         public void onClick(String string, int which) {
                             city = string;
                             receiveCity.setText(city);
+                            // The area belongs to the old city's list, so it is cleared too.
+                            receiveCountry.setText("");
                             pop.hide();
                         }
                     }));
