@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -183,12 +184,21 @@ public class AccountTest {
         tap(reg, R.id.getCode);
         waitIdle(reg);
         type(reg, R.id.pass, PASS);
+        type(reg, R.id.rePass, PASS + "x");
+        tap(reg, R.id.registered_btn);
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.rePass, PASS);
         String wrongCode = backend.verifyCode(PHONE).equals("000000") ? "000001" : "000000";
         type(reg, R.id.findPasCode, wrongCode);
         tap(reg, R.id.registered_btn);
-        TestSupport.waitFor(reg::isFinishing);
+        waitIdle(reg);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.isFinishing());
         assertNotEquals("0000", login(PHONE, PASS).get("code").getAsString());
+        type(reg, R.id.findPasCode, backend.verifyCode(PHONE));
+        tap(reg, R.id.registered_btn);
+        TestSupport.waitFor(reg::isFinishing);
+        assertEquals("0000", login(PHONE, PASS).get("code").getAsString());
     }
 
     @Test
@@ -244,6 +254,13 @@ public class AccountTest {
         confirm(find);
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         type(find, R.id.findPasReNew, "new1");
+        String code = backend.verifyCode(PHONE);
+        type(find, R.id.findPasCode, code.equals("000000") ? "000001" : "000000");
+        confirm(find);
+        waitIdle(find);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(find.isFinishing());
+        type(find, R.id.findPasCode, code);
         confirm(find);
         TestSupport.waitFor(find::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -300,12 +317,21 @@ public class AccountTest {
         assertEquals("个人信息", TestSupport.title(info));
         assertEquals(List.of("小美", "女", "20"), profile(info));
         edit(info, R.id.name, R.id.userName, "阿美");
+        Activity noAge = TestSupport.follow(tapIn(info, R.id.age));
+        confirm(noAge);
+        assertEquals("请输入年龄", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, noAge.findViewById(R.id.loadingFrame).getVisibility());
         edit(info, R.id.age, R.id.ageEdit, "25");
         Activity sex = TestSupport.follow(tapIn(info, R.id.sex));
+        assertTrue(((RadioButton) sex.findViewById(R.id.sexWoman)).isChecked());
         tap(sex, R.id.sexMan);
         confirm(sex);
         TestSupport.waitFor(sex::isFinishing);
         returnTo(info, sex);
+        Activity again = TestSupport.follow(tapIn(info, R.id.sex));
+        confirm(again);
+        TestSupport.waitFor(again::isFinishing);
+        returnTo(info, again);
         assertEquals(List.of("阿美", "男", "25"), profile(info));
         JsonObject saved = login(PHONE, PASS).getAsJsonObject("data");
         assertEquals("阿美", saved.get("username").getAsString());

@@ -134,6 +134,7 @@ public class ChangePassActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable ex) {
 						Log.e("error", ex.toString());
+						ToastUtil.showToast(ChangePassActivity.this, "网络异常，请检查网络", 0);
 					}
 
 					@Override

@@ -109,11 +109,12 @@ public class FindPasActivity extends BaseActivity {
         passNew = findPasNew.getText().toString().trim();
         passReNew = findPasReNew.getText().toString().trim();
 
-        // Empty new passwords pass when both fields are empty, since only equality is checked.
         if (tel.equals("")) {
             ToastUtil.showToast(this, "请输入手机号", Toast.LENGTH_SHORT);
         } else if (code.equals("")) {
             ToastUtil.showToast(this, "请输入验证码", Toast.LENGTH_SHORT);
+        } else if (passNew.equals("")) {
+            ToastUtil.showToast(this, "请输入新密码", Toast.LENGTH_SHORT);
         } else if (!passNew.equals(passReNew)) {
             ToastUtil.showToast(this, "两次输入密码不一致", Toast.LENGTH_SHORT);
         } else {
@@ -151,9 +152,11 @@ public class FindPasActivity extends BaseActivity {
                             ErrorBean mErrorBean = gson.fromJson(obj,
                                     ErrorBean.class);
                             ToastUtil.showToast(FindPasActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
-                            // Any reply that parses closes the screen, whether or not the server
-                            // accepted the change.
-                            finish();
+                            // Only an accepted change closes the screen; a refusal such as a wrong
+                            // code keeps the input for another try.
+                            if ("0000".equals(mErrorBean.getCode())) {
+                                finish();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -105,6 +105,11 @@ public class LoginActivity extends BaseActivity{
 					@Override
 					public void callback(String obj) {
 						LoginResultBean mLoginResultBean = new Gson().fromJson(obj, LoginResultBean.class);
+						// A refused login has no data: its message is shown and it is not kept as the login.
+						if (mLoginResultBean.getData() == null) {
+							ToastUtil.showToast(LoginActivity.this, mLoginResultBean.getMsg(), Toast.LENGTH_SHORT);
+							return;
+						}
 
 						try {
 							AppSingleton.getInstance().setmLoginResultBean(mLoginResultBean);

@@ -107,6 +107,11 @@ public class LunchActivity extends Activity {
 				@Override
 				public void callback(String obj) {
 					LoginResultBean mLoginResultBean = new Gson().fromJson(obj, LoginResultBean.class);
+					// A refused login has no data: its message is shown and it is not kept as the login.
+					if (mLoginResultBean.getData() == null) {
+						ToastUtil.showToast(LunchActivity.this, mLoginResultBean.getMsg(), Toast.LENGTH_SHORT);
+						return;
+					}
 
 					try {
 						AppSingleton.getInstance().setmLoginResultBean(mLoginResultBean);

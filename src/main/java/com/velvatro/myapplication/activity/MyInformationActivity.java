@@ -15,6 +15,7 @@ import com.velvatro.myapplication.bean.updateHeadResultBean;
 import com.velvatro.myapplication.singleton.AppSingleton;
 import com.velvatro.myapplication.utils.Constants;
 import com.velvatro.myapplication.utils.HttpUtil;
+import com.velvatro.myapplication.utils.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -167,6 +168,7 @@ public class MyInformationActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("error", ex.toString());
+                    ToastUtil.showToast(MyInformationActivity.this, "网络异常，请检查网络", 0);
                 }
 
                 @Override

@@ -130,6 +130,8 @@ public class RegisteredActivity extends BaseActivity {
                     ToastUtil.showToast(this,"请输入验证码",0);
                 }else if(passWord.equals("")){
                     ToastUtil.showToast(this,"请输入密码",0);
+                }else if(!passWord.equals(rePass.getText().toString())){
+                    ToastUtil.showToast(this,"两次输入密码不一致",0);
                 }else{
                     setAnimal();
                     RegisterBean mRegisterBean = new RegisterBean();
@@ -159,7 +161,11 @@ public class RegisteredActivity extends BaseActivity {
                             try {
                                 ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
                                 ToastUtil.showToast(RegisteredActivity.this, mErrorBean.getMsg(), 0);
-                                finish();
+                                // A refusal (a wrong code, a phone already taken) keeps the form
+                                // open for another try.
+                                if ("0000".equals(mErrorBean.getCode())) {
+                                    finish();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -170,6 +176,7 @@ public class RegisteredActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex) {
                             Log.e("error", ex.toString());
+                            ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", 0);
                         }
 
                         @Override

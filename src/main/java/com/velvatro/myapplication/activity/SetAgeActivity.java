@@ -60,8 +60,8 @@ public class SetAgeActivity extends BaseActivity {
 
     public void updateUserInfo() {
         try {
-            // The loading animation starts before any field is read, and the catch below does not
-            // stop it, so a parse failure leaves it running.
+            // The loading animation starts before any field is read; the catch below stops it again
+            // when a field fails.
             setAnimal();
             UpdateUserBean mUpdateUserBean = new UpdateUserBean();
             mUpdateUserBean.setUserid(mDataBean.getId() + "");
@@ -115,6 +115,8 @@ public class SetAgeActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            stopAnimal();
+            ToastUtil.showToast(this, "请输入年龄", Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }

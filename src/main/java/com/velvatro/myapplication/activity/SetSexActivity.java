@@ -36,7 +36,7 @@ public class SetSexActivity extends BaseActivity {
     private HttpUtil httpUtil;
 
     /**
-     * Defaults to 0, so saving without touching the group sends 0 whatever the stored value was.
+     * Starts from the stored sex, so saving without touching the group keeps it.
      */
     private int sexNum = 0;
 
@@ -51,6 +51,8 @@ public class SetSexActivity extends BaseActivity {
         mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
         if (mLoginResultBean != null) {
             mDataBean = mLoginResultBean.getData();
+            sexNum = mDataBean.getUsersex();
+            sexSel.check(sexNum == 0 ? R.id.sexWoman : R.id.sexMan);
         }
         setRithtTextOnClickListener("确定", new View.OnClickListener() {
             @Override
@@ -123,6 +125,7 @@ public class SetSexActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            stopAnimal();
             e.printStackTrace();
         }
     }
