@@ -17,10 +17,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvatro.backend.BackendServer;
 import com.velvatro.myapplication.activity.AddAddressActivtity;
 import com.velvatro.myapplication.activity.AddressActivity;
+import com.velvatro.myapplication.activity.AddressChooseActivity;
 import com.velvatro.myapplication.activity.DeleteAddressActivtity;
 import com.velvatro.myapplication.activity.MainActivity;
 import com.velvatro.myapplication.activity.OrderActivtity;
@@ -199,6 +201,54 @@ public class AddressTest {
         assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
     }
 
+    /** Mends: a refused save keeps the editor and its input; delete in add mode ends its loading. */
+    @Test
+    public void editorStaysOpenOnARefusedSaveAndAnAddModeDelete() {
+        insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
+        AddressActivity list = openList(1);
+        TestSupport.tap(row(list, 0).findViewById(R.id.addressUpdate));
+        AddAddressActivtity form = TestSupport.follow(list);
+        JsonObject gone = new JsonObject();
+        gone.addProperty("userid", "" + user.getData().getId());
+        gone.addProperty("addresid", "" + ((GetAddressResultBean.DataBean) form.getIntent().getSerializableExtra("data")).getAddresid());
+        assertEquals("0000", TestSupport.post(Constants.userAddressDelete, gone).get("code").getAsString());
+        save(form);
+        waitToast("地址不存在");
+        assertFalse(form.isFinishing());
+
+        AddAddressActivtity add = Robolectric.buildActivity(AddAddressActivtity.class).setup().get();
+        TestSupport.tap(add.findViewById(R.id.addressDelete));
+        assertEquals(View.GONE, add.findViewById(R.id.loadingFrame).getVisibility());
+    }
+
+    /**
+     * Mends: a row that a list binds again for another address acts on that address, in the list
+     * and in the order's chooser; the chooser's editor deletes and closes.
+     */
+    @Test
+    public void rowsBoundAgainActOnTheirNewAddressAndTheChoosersEditorDeletes() {
+        insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
+        insert("李四", "13833334444", "广东省", "广州市", "天河区", "体育西路2号");
+        AddressActivity list = openList(2);
+        TestSupport.tap(adapter(list).getView(1, row(list, 0), list.findViewById(R.id.list)).findViewById(R.id.addressUpdate));
+        assertEquals("李四", formTexts(TestSupport.follow(list)).get(0));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddressChooseActivity.class)
+                .putExtra("clothId", "1001").putExtra("clothSize", "S");
+        AddressChooseActivity choose = Robolectric.buildActivity(AddressChooseActivity.class, open).setup().get();
+        waitRows(choose, null, 2);
+        TestSupport.tap(adapter(choose).getView(1, row(choose, 0), choose.findViewById(R.id.list)).findViewById(R.id.addressRoot));
+        waitToast("修改成功");
+        assertEquals("李四", defaultAddress());
+
+        AppSingleton.getInstance().clearmAddressActivity();
+        TestSupport.tap(row(choose, 0).findViewById(R.id.addressUpdate));
+        AddAddressActivtity form = TestSupport.follow(choose);
+        TestSupport.tap(form.findViewById(R.id.addressDelete));
+        waitToast("删除成功");
+        assertTrue(form.isFinishing());
+    }
+
     @Test
     public void aRowTappedInTheListOpenedFromTheOrderFormFillsTheForm() {
         insert("张三", "13811112222", "浙江省", "杭州市", "西湖区", "文三路1号");
@@ -223,6 +273,18 @@ public class AddressTest {
         assertEquals(Arrays.asList("李四", "13833334444", "广东省广州市天河区体育西路2号"),
                 Arrays.asList(TestSupport.text(order, R.id.name), TestSupport.text(order, R.id.tel), TestSupport.text(order, R.id.address)));
         assertEquals(View.GONE, order.findViewById(R.id.noAddress).getVisibility());
+    }
+
+    /** The name on the address that the backend holds as the default. */
+    private String defaultAddress() {
+        JsonObject body = new JsonObject();
+        body.addProperty("userid", "" + user.getData().getId());
+        for (JsonElement address : TestSupport.post(Constants.userAddress, body).getAsJsonArray("data")) {
+            if (address.getAsJsonObject().get("isdefault").getAsInt() == 1) {
+                return address.getAsJsonObject().get("personname").getAsString();
+            }
+        }
+        return null;
     }
 
     /** Adds an address for the user straight through the backend. */

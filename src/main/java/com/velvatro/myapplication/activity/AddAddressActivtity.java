@@ -246,9 +246,12 @@ public class AddAddressActivtity extends BaseActivity {
                     Log.e("show", obj);
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                        // Whatever message the server returns is shown, and the screen then
-                        // closes. The code does not inspect a status code first.
+                        // Whatever message the server returns is shown; a refusal keeps the screen
+                        // and its input open.
                         ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
+                        if (!"0000".equals(mErrorBean.getCode())) {
+                            return;
+                        }
                         // The address list and the address chooser screens are refreshed only when
                         // the singleton still holds them, so saving works from either entry point.
                         if (AppSingleton.getInstance().getmAddressActivity() != null) {
@@ -311,6 +314,9 @@ public class AddAddressActivtity extends BaseActivity {
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
                         ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
+                        if (!"0000".equals(mErrorBean.getCode())) {
+                            return;
+                        }
                         if (AppSingleton.getInstance().getmAddressActivity() != null) {
                             AppSingleton.getInstance().getmAddressActivity().getData();
                         }
@@ -366,9 +372,11 @@ public class AddAddressActivtity extends BaseActivity {
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
                         ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
-                        // Unlike add and update, this refreshes only the address list screen, and
-                        // only before the screen closes.
-                        AppSingleton.getInstance().getmAddressActivity().getData();
+                        // Unlike add and update, this refreshes only the address list screen, when
+                        // it is held, before the screen closes.
+                        if (AppSingleton.getInstance().getmAddressActivity() != null) {
+                            AppSingleton.getInstance().getmAddressActivity().getData();
+                        }
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -386,6 +394,8 @@ public class AddAddressActivtity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            // In add mode there is no dataBean and nothing to delete; the animation stops again.
+            stopAnimal();
             e.printStackTrace();
         }
     }

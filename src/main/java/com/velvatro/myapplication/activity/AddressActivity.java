@@ -201,6 +201,9 @@ public class AddressActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("修改地址", ex.toString());
+                    ToastUtil.showToast(AddressActivity.this, "网络异常，请检查网络", 0);
+                    // The list is loaded again, so each row shows the default the server keeps.
+                    getData();
                 }
 
                 @Override

@@ -64,8 +64,8 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     /**
-     * Click listeners are bound only when a row is first inflated, so each captures the position
-     * it was created for; a recycled row keeps firing for that position.
+     * Click listeners are bound on every call, since a recycled row was built for another
+     * position.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -75,69 +75,8 @@ public class AddressAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.checkDefault = (LinearLayout) convertView.findViewById(R.id.checkDefault);
             viewHolder.addressRoot = (LinearLayout) convertView.findViewById(R.id.addressRoot);
-            // The "order" check runs only at inflation, so rows inflated before from changes keep
-            // whatever behaviour they were built with.
-            if (AddressActivity.from!=null){
-                if (AddressActivity.from.equals("order")){
-                    viewHolder.addressRoot.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // Cleared before finishing so a later visit to the address list does
-                            // not return to the order screen.
-                            AddressActivity.from="";
-                            Intent intent=new Intent(context, OrderActivtity.class);
-                            intent.putExtra("data",dataBeans.get(position));
-                            ((Activity)context).setResult(10,intent);
-                            ((Activity)context).finish();
-                        }
-                    });
-                }
-            }
-
-            viewHolder.checkDefault.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    onCheckChangeListener.oncheckChange(dataBeans.get(position),1);
-                    // This appends a full block of false entries on every tap, so isDefaultList
-                    // keeps growing and only its first dataBeans.size() slots track rows.
-                    for (int t = 0; t < dataBeans.size(); t++) {
-                        isDefaultList.add(false);
-                    }
-                    // Remove-then-insert replaces the slot at position while keeping the list
-                    // length unchanged.
-                    isDefaultList.remove(position);
-                    isDefaultList.add(position, true);
-                    notifyDataSetChanged();
-                }
-            });
             viewHolder.addressDelete = (TextView) convertView.findViewById(R.id.addressDelete);
             viewHolder.addressUpdate = (TextView) convertView.findViewById(R.id.addressUpdate);
-            viewHolder.addressUpdate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    Intent intent=new Intent();
-                    intent.setClass(context, AddAddressActivtity.class);
-                    intent.putExtra("data",dataBean);
-                    // Type 1 opens AddAddressActivtity for editing the passed bean rather than
-                    // adding a new one.
-                    intent.putExtra("type",1);
-                    context.startActivity(intent);
-                }
-            });
-            viewHolder.addressDelete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-
-                    GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    Intent intent=new Intent();
-                    intent.setClass(context, DeleteAddressActivtity.class);
-                    intent.putExtra("data",dataBean);
-                    context.startActivity(intent);
-                }
-            });
-
             viewHolder.name=(TextView)convertView.findViewById(R.id.name);
             viewHolder.tel=(TextView)convertView.findViewById(R.id.tel);
             viewHolder.address=(TextView)convertView.findViewById(R.id.address);
@@ -149,6 +88,66 @@ public class AddressAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The "order" check runs at each binding, so rows bound before from changes keep
+        // whatever behaviour they were bound with.
+        if (AddressActivity.from!=null){
+            if (AddressActivity.from.equals("order")){
+                viewHolder.addressRoot.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Cleared before finishing so a later visit to the address list does
+                        // not return to the order screen.
+                        AddressActivity.from="";
+                        Intent intent=new Intent(context, OrderActivtity.class);
+                        intent.putExtra("data",dataBeans.get(position));
+                        ((Activity)context).setResult(10,intent);
+                        ((Activity)context).finish();
+                    }
+                });
+            }
+        }
+
+        viewHolder.checkDefault.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onCheckChangeListener.oncheckChange(dataBeans.get(position),1);
+                // This appends a full block of false entries on every tap, so isDefaultList
+                // keeps growing and only its first dataBeans.size() slots track rows.
+                for (int t = 0; t < dataBeans.size(); t++) {
+                    isDefaultList.add(false);
+                }
+                // Remove-then-insert replaces the slot at position while keeping the list
+                // length unchanged.
+                isDefaultList.remove(position);
+                isDefaultList.add(position, true);
+                notifyDataSetChanged();
+            }
+        });
+        viewHolder.addressUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
+                Intent intent=new Intent();
+                intent.setClass(context, AddAddressActivtity.class);
+                intent.putExtra("data",dataBean);
+                // Type 1 opens AddAddressActivtity for editing the passed bean rather than
+                // adding a new one.
+                intent.putExtra("type",1);
+                context.startActivity(intent);
+            }
+        });
+        viewHolder.addressDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
+                Intent intent=new Intent();
+                intent.setClass(context, DeleteAddressActivtity.class);
+                intent.putExtra("data",dataBean);
+                context.startActivity(intent);
+            }
+        });
         // Any value other than 1 is treated as not default.
         int isDefault=dataBeans.get(position).getIsdefault();
         // Also runs on every getView call, so the list grows by dataBeans.size() entries per bound

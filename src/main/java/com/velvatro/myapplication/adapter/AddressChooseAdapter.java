@@ -61,8 +61,7 @@ public class AddressChooseAdapter extends BaseAdapter {
     }
 
     /**
-     * Listeners are attached only at inflation and capture that position; recycled rows keep the
-     * old position.
+     * Listeners are attached on every call, since a recycled row was built for another position.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -75,37 +74,6 @@ public class AddressChooseAdapter extends BaseAdapter {
             viewHolder.addressDelete.setVisibility(View.GONE);
             viewHolder.addressUpdate = (TextView) convertView.findViewById(R.id.addressUpdate);
             viewHolder.addressRoot = (LinearLayout) convertView.findViewById(R.id.addressRoot);
-            viewHolder.addressRoot.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    // The id is passed to the click listener before the check listener gets the
-                    // bean; both listeners must be non-null.
-                    onListitemClick.onClick(dataBean.getAddresid());
-                    onCheckChangeListener.oncheckChange(dataBean,1);
-                    // Appends dataBeans.size() false entries per tap, so the list only grows and
-                    // the early slots are the meaningful ones.
-                    for (int t = 0; t < dataBeans.size(); t++) {
-                        isDefaultList.add(false);
-                    }
-                    isDefaultList.remove(position);
-                    isDefaultList.add(position, true);
-                    notifyDataSetChanged();
-                }
-            });
-
-            viewHolder.addressUpdate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
-                    Intent intent=new Intent();
-                    intent.setClass(context, AddAddressActivtity.class);
-                    intent.putExtra("data",dataBean);
-                    intent.putExtra("type",1);
-                    context.startActivity(intent);
-                }
-            });
-
             viewHolder.name=(TextView)convertView.findViewById(R.id.name);
             viewHolder.tel=(TextView)convertView.findViewById(R.id.tel);
             viewHolder.address=(TextView)convertView.findViewById(R.id.address);
@@ -117,6 +85,36 @@ public class AddressChooseAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.addressRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
+                // The id is passed to the click listener before the check listener gets the
+                // bean; both listeners must be non-null.
+                onListitemClick.onClick(dataBean.getAddresid());
+                onCheckChangeListener.oncheckChange(dataBean,1);
+                // Appends dataBeans.size() false entries per tap, so the list only grows and
+                // the early slots are the meaningful ones.
+                for (int t = 0; t < dataBeans.size(); t++) {
+                    isDefaultList.add(false);
+                }
+                isDefaultList.remove(position);
+                isDefaultList.add(position, true);
+                notifyDataSetChanged();
+            }
+        });
+
+        viewHolder.addressUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetAddressResultBean.DataBean dataBean=dataBeans.get(position);
+                Intent intent=new Intent();
+                intent.setClass(context, AddAddressActivtity.class);
+                intent.putExtra("data",dataBean);
+                intent.putExtra("type",1);
+                context.startActivity(intent);
+            }
+        });
         int isDefault=dataBeans.get(position).getIsdefault();
         for (int t = 0; t < dataBeans.size(); t++) {
             isDefaultList.add(false);
