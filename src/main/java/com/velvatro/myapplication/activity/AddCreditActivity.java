@@ -127,6 +127,7 @@ public class AddCreditActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex) {
                             Log.e("增加银行卡", ex.toString());
+                            ToastUtil.showToast(AddCreditActivity.this, "网络异常，请检查网络", 0);
                         }
 
                         @Override

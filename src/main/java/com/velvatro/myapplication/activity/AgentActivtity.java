@@ -152,9 +152,9 @@ public class AgentActivtity extends BaseActivity {
                                             twoData.add(dataBean.get(i));
                                         }
                                     }
-                                    // The first-level list is shown after loading, regardless of
-                                    // which tab is currently selected.
-                                    mAgentListViewAdapter = new AgentListViewAdapter(AgentActivtity.this,topData);
+                                    // The list of the tab that is selected when the answer comes is
+                                    // shown.
+                                    mAgentListViewAdapter = new AgentListViewAdapter(AgentActivtity.this,tab_1.isSelected() ? topData : twoData);
                                     list.setAdapter(mAgentListViewAdapter);
                                 }
                             } catch (Exception e) {

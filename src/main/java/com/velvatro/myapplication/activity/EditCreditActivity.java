@@ -120,10 +120,12 @@ public class EditCreditActivity extends BaseActivity {
                             ErrorBean mErrorBean = gson.fromJson(obj,
                                     ErrorBean.class);
                             ToastUtil.showToast(EditCreditActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
-                            // Result code 10001 tells the calling screen that an update reply came
-                            // back, whatever its status.
-                            setResult(10001);
-                            finish();
+                            // Result code 10001 tells the calling screen that the update was
+                            // accepted; a refusal keeps the form open.
+                            if ("0000".equals(mErrorBean.getCode())) {
+                                setResult(10001);
+                                finish();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

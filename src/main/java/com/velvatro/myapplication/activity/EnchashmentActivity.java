@@ -105,9 +105,9 @@ public class EnchashmentActivity extends BaseActivity {
                 setAnimal();
                 CashBean mCashBean = new CashBean();
                 mCashBean.setUserid("" + userId);
-                // Amount is sent in hundredths as the text of a double, e.g. 250.5 becomes
-                // "25050.0".
-                mCashBean.setAmount("" + (cash * 100));
+                // Amount is sent in whole hundredths, e.g. 250.5 becomes "25050"; rounding keeps
+                // 200.29 * 100 = 20028.999... at 20029.
+                mCashBean.setAmount("" + Math.round(cash * 100));
                 mCashBean.setBankid(creditId);
                 mCashBean.setType("1");
                 RequestParams params = new RequestParams(Constants.userCash);

@@ -27,6 +27,7 @@ import com.velvatro.myapplication.utils.ToastUtil;
 import com.velvatro.myapplication.view.ListViewForScrollView;
 import com.velvatro.myapplication.view.YJDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -155,8 +156,9 @@ public class MyCreditActivity extends BaseActivity {
                         Log.e("我的银行卡查询", obj);
                         try {
                             MyCreditResultBean mMyCreditResultBean = new Gson().fromJson(obj, MyCreditResultBean.class);
-                            dataBean = mMyCreditResultBean.getData();
-                            // A null data list leaves the previous adapter and dataBean in place.
+                            // A null data list means no cards are left: the list shows none, and no
+                            // row stays behind to tap.
+                            dataBean = mMyCreditResultBean.getData() != null ? mMyCreditResultBean.getData() : new ArrayList<MyCreditResultBean.DataBean>();
                             if (dataBean != null) {
                                 mCreditListAdapter = new CreditListAdapter(MyCreditActivity.this, dataBean);
                                 creditlist.setAdapter(mCreditListAdapter);
