@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.velvatro.myapplication.activity.ShowSizeActivity;
 import com.velvatro.myapplication.activity.VIPActivtity;
 import com.velvatro.myapplication.activity.VipClouthDetailActivity;
 import com.velvatro.myapplication.activity.VipWardrobeActivity;
+import com.velvatro.myapplication.bean.VipResultBean;
 import com.velvatro.myapplication.bean.WardrobeShowResultBean;
 import com.velvatro.myapplication.utils.Constants;
 
@@ -340,6 +342,12 @@ public class BrowseTest {
         assertEquals(6, list.getAdapter().getCount());
         pageOnFling(list);
         assertEquals(6, list.getAdapter().getCount());
+        // a row bound again for a cloth with one ad shows none of the earlier cloth's others
+        VipResultBean.DataBean oneAd = (VipResultBean.DataBean) list.getAdapter().getItem(2);
+        oneAd.setAdurls(oneAd.getAdurls().split("\\$\\|\\$")[0]);
+        ViewGroup adSlots = list.getAdapter().getView(2, list.getChildAt(0), list).findViewById(R.id.adurl);
+        assertNull(((ImageView) adSlots.getChildAt(1)).getDrawable());
+        assertNull(((ImageView) adSlots.getChildAt(2)).getDrawable());
 
         shadowOf(list).performItemClick(1);
         Activity detail = TestSupport.follow(vip);

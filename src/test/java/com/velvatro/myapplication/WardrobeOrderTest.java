@@ -393,6 +393,11 @@ public class WardrobeOrderTest {
         TestSupport.tap(sizes.findViewById(R.id.cmRoot));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("L", ((TextView) sizes.findViewById(R.id.cm)).getText().toString());
+        ((TextView) sizes.findViewById(R.id.tw)).setText(".");
+        TestSupport.tap(sizes.findViewById(R.id.base_windows_right_text));
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, sizes.findViewById(R.id.loadingFrame).getVisibility());
+        ((TextView) sizes.findViewById(R.id.tw)).setText("90");
         TestSupport.tap(sizes.findViewById(R.id.base_windows_right_text));
         waitToast("保存成功");
         assertTrue(sizes.isFinishing());

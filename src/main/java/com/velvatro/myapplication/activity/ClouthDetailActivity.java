@@ -153,6 +153,9 @@ public class ClouthDetailActivity extends BaseActivity {
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        parent.getChildAt(i).setSelected(false);
+                    }
                     view.setSelected(true);
                     size = (String)adapter.getItem(position);
                 }

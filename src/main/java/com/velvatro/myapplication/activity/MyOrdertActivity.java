@@ -174,6 +174,11 @@ public class MyOrdertActivity extends BaseActivity {
                                 for(int i = 0 ; i<mClothBeans.size() ; i++){
                                     Glide.with(MyOrdertActivity.this).load(mClothBeans.get(i).getClothurl()).error(R.drawable.image_default).fallback(R.drawable.image_default).into((ImageView) imageRoot.getChildAt(i));
                                 }
+                                // Children past this order's clothes are emptied of an earlier order's.
+                                for(int i = mClothBeans.size() ; i<imageRoot.getChildCount() ; i++){
+                                    Glide.clear(imageRoot.getChildAt(i));
+                                    ((ImageView) imageRoot.getChildAt(i)).setImageDrawable(null);
+                                }
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -271,7 +276,7 @@ public class MyOrdertActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //设置编码格式
-        order.getSettings().setDefaultTextEncodingName("UTF -8");
+        order.getSettings().setDefaultTextEncodingName("UTF-8");
         order.loadUrl(contCon);
     }
 

@@ -193,9 +193,11 @@ public class OrderActivtity extends BaseActivity{
     public void clothCheck(){
         try{
             if(dataBean != null && dataBean.getAddresid() != -1){
+                // Cleared before the loop too, so a second tap before a response sends each
+                // cloth once.
+                clothId = "";
+                clothSize = "";
                 for(MyWardrobeResultBean.DataBean clothBean : clothBeans){
-                    // These fields are not cleared before the loop, only in the callbacks. A
-                    // second tap before a response therefore appends the clothes again.
                     clothId += "," + clothBean.getClothid();
                     clothSize += "," + clothBean.getClothsize();
                 }

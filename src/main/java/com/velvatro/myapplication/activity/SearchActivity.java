@@ -34,7 +34,8 @@ public class SearchActivity extends BaseActivity {
                 //actionId 为 UNSPECIFIED 或 SEARCH，且带有按键事件时触发搜索
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    // A hardware Enter sends a key-down and a key-up; only the down searches.
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         String closeName = v.getText().toString();
                         search(closeName);
                     }

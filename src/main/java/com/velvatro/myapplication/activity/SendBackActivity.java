@@ -158,7 +158,7 @@ public class SendBackActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        ToastUtil.showToast(SendBackActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     }
 
                     @Override

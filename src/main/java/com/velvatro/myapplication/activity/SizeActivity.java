@@ -155,6 +155,9 @@ public class SizeActivity extends BaseActivity {
                 }
             });
         }catch (Exception e){
+            // A measurement that is not a number sends nothing; the user is told and can correct it.
+            stopAnimal();
+            ToastUtil.showToast(SizeActivity.this,"请输入正确的数字",0);
             e.printStackTrace();
         }
 

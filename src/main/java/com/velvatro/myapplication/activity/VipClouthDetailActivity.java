@@ -126,8 +126,10 @@ public class VipClouthDetailActivity extends BaseActivity {
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Only the tapped cell is marked selected here; this code never clears earlier
-                    // selections.
+                    // Only the tapped cell stays marked selected.
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        parent.getChildAt(i).setSelected(false);
+                    }
                     view.setSelected(true);
                     size = (String) adapter.getItem(position);
                 }
@@ -298,6 +300,7 @@ public class VipClouthDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("添加收藏", ex.toString());
+                    ToastUtil.showToast(VipClouthDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 }
 
                 @Override

@@ -175,6 +175,10 @@ public class VipWardrobeActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("show", ex.toString());
+                    // A further page that failed is asked for again at the next load-more.
+                    if (page > 1) {
+                        page--;
+                    }
                     // The adapter is also created on error, so the list is attached even when the
                     // first request fails.
                     if (mVipWardrobeAdapter == null) {

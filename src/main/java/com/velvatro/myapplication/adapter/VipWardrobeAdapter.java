@@ -109,6 +109,12 @@ public class VipWardrobeAdapter extends BaseAdapter {
 
                 }
             }
+            // Slots past this item's ads are emptied, so a recycled row shows none of the ads of
+            // the item it was bound to before.
+            for (int i = urls.length; i < 3; i++) {
+                Glide.clear(viewHolder.adurl.getChildAt(i));
+                ((ImageView) viewHolder.adurl.getChildAt(i)).setImageDrawable(null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

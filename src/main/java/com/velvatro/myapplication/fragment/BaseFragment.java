@@ -159,14 +159,14 @@ public abstract class BaseFragment extends Fragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // loadData() runs on a new background thread each pull, so implementations that
-                // touch views have to move that work to the main thread.
-                new Thread(new Runnable() {
+                // loadData() is posted to the main thread, where implementations touch their views
+                // and the lists their adapters show.
+                frame.post(new Runnable() {
                     @Override
                     public void run() {
                         loadData();
                     }
-                }).start();
+                });
 
 
             }

@@ -203,8 +203,8 @@ public class JWardrobeFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // Called on the base's background thread for a pull, and by reloadData. It empties the
-        // list and requests page 1 again.
+        // Called on the main thread for a pull, and by reloadData. It empties the list and
+        // requests page 1 again.
         page = 1;
         myDataBeans.clear();
         getData();
@@ -271,7 +271,7 @@ public class JWardrobeFragment extends BaseFragment {
                 typeDY.setSelected(false);
                 break;
             case R.id.typeDY:
-                clothPart = "2";
+                clothPart = "3";
                 typeAll.setSelected(false);
                 typePY.setSelected(false);
                 typeSy.setSelected(false);

@@ -351,6 +351,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("show", ex.toString());
+                    // A further page that failed is asked for again at the next bottom hit.
+                    if (page > 1) {
+                        page--;
+                    }
                     // On failure the adapter is still attached or refreshed so the grid shows
                     // whatever was loaded before the error.
                     if (adapter == null) {
