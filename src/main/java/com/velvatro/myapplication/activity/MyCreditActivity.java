@@ -156,13 +156,14 @@ public class MyCreditActivity extends BaseActivity {
                         Log.e("我的银行卡查询", obj);
                         try {
                             MyCreditResultBean mMyCreditResultBean = new Gson().fromJson(obj, MyCreditResultBean.class);
+                            dataBean = mMyCreditResultBean.getData();
                             // A null data list means no cards are left: the list shows none, and no
                             // row stays behind to tap.
-                            dataBean = mMyCreditResultBean.getData() != null ? mMyCreditResultBean.getData() : new ArrayList<MyCreditResultBean.DataBean>();
-                            if (dataBean != null) {
-                                mCreditListAdapter = new CreditListAdapter(MyCreditActivity.this, dataBean);
-                                creditlist.setAdapter(mCreditListAdapter);
+                            if (dataBean == null) {
+                                dataBean = new ArrayList<>();
                             }
+                            mCreditListAdapter = new CreditListAdapter(MyCreditActivity.this, dataBean);
+                            creditlist.setAdapter(mCreditListAdapter);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
