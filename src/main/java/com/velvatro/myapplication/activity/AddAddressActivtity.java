@@ -248,7 +248,7 @@ public class AddAddressActivtity extends BaseActivity {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
                         // Whatever message the server returns is shown; a refusal keeps the screen
                         // and its input open.
-                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
+                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                         if (!"0000".equals(mErrorBean.getCode())) {
                             return;
                         }
@@ -313,7 +313,7 @@ public class AddAddressActivtity extends BaseActivity {
                     Log.e("show", obj);
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
+                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                         if (!"0000".equals(mErrorBean.getCode())) {
                             return;
                         }
@@ -371,7 +371,7 @@ public class AddAddressActivtity extends BaseActivity {
                     Log.e("删除地址", obj);
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), 0);
+                        ToastUtil.showToast(AddAddressActivtity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                         // Unlike add and update, this refreshes only the address list screen, when
                         // it is held, before the screen closes.
                         if (AppSingleton.getInstance().getmAddressActivity() != null) {

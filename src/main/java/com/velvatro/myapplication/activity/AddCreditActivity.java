@@ -117,7 +117,7 @@ public class AddCreditActivity extends BaseActivity {
                                 // Any parsed reply shows the server message and closes the screen.
                                 // A reply that fails to parse is only printed, and the screen
                                 // stays open.
-                                ToastUtil.showToast(AddCreditActivity.this, mErrorBean.getMsg(), 0);
+                                ToastUtil.showToast(AddCreditActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -127,7 +127,7 @@ public class AddCreditActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex) {
                             Log.e("增加银行卡", ex.toString());
-                            ToastUtil.showToast(AddCreditActivity.this, "网络异常，请检查网络", 0);
+                            ToastUtil.showToast(AddCreditActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velvatro.myapplication.R;
@@ -189,7 +190,7 @@ public class AddressActivity extends BaseActivity {
                     Log.e("show", obj);
                     try {
                         ErrorBean mErrorBean =new Gson().fromJson(obj,ErrorBean.class);
-                        ToastUtil.showToast(AddressActivity.this,mErrorBean.getMsg(),0);
+                        ToastUtil.showToast(AddressActivity.this,mErrorBean.getMsg(),Toast.LENGTH_SHORT);
                         // Reloads whatever message the server returns, because the server may have
                         // changed other rows' default flag.
                         getData();
@@ -201,7 +202,7 @@ public class AddressActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("修改地址", ex.toString());
-                    ToastUtil.showToast(AddressActivity.this, "网络异常，请检查网络", 0);
+                    ToastUtil.showToast(AddressActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     // The list is loaded again, so each row shows the default the server keeps.
                     getData();
                 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velvatro.myapplication.R;
@@ -214,7 +215,7 @@ public class AddressChooseActivity extends BaseActivity {
                     Log.e("show", obj);
                     try {
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                        ToastUtil.showToast(AddressChooseActivity.this, mErrorBean.getMsg(), 0);
+                        ToastUtil.showToast(AddressChooseActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                         getData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,7 +288,7 @@ public class AddressChooseActivity extends BaseActivity {
                 });
             }else {
                 // A hint asking the user to choose a delivery address.
-                ToastUtil.showToast(AddressChooseActivity.this, "请选择收货地址", 0);
+                ToastUtil.showToast(AddressChooseActivity.this, "请选择收货地址", Toast.LENGTH_SHORT);
             }
 
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class ChangePassActivity extends BaseActivity {
 					intent.putExtra("tel", tel);
 					startActivity(intent);
 				}else{
-					ToastUtil.showToast(ChangePassActivity.this, "请输入验证码", 0);
+					ToastUtil.showToast(ChangePassActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -134,7 +134,7 @@ public class ChangePassActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable ex) {
 						Log.e("error", ex.toString());
-						ToastUtil.showToast(ChangePassActivity.this, "网络异常，请检查网络", 0);
+						ToastUtil.showToast(ChangePassActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
 					}
 
 					@Override

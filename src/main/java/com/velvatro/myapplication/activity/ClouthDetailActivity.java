@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -294,7 +295,7 @@ public class ClouthDetailActivity extends BaseActivity {
                         Log.e("show", obj);
                         try{
                             ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                            ToastUtil.showToast(ClouthDetailActivity.this, mErrorBean.getMsg(), 0);
+                            ToastUtil.showToast(ClouthDetailActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                             // Reloads the wardrobe tab after any parsed reply, success or not,
                             // because only the message is read; if the main activity is gone, the
                             // exception is caught below.
@@ -315,7 +316,7 @@ public class ClouthDetailActivity extends BaseActivity {
                     }
                 });
             }else {
-                ToastUtil.showToast(ClouthDetailActivity.this, "请选择尺码", 0);
+                ToastUtil.showToast(ClouthDetailActivity.this, "请选择尺码", Toast.LENGTH_SHORT);
             }
 
         }catch (Exception e){
@@ -356,7 +357,7 @@ public class ClouthDetailActivity extends BaseActivity {
                                 int status = mVipStatusResultBean.getData().getIsannualfee();
                                 switch (status) {
                                     case 1:
-                                        ToastUtil.showToast(ClouthDetailActivity.this, "只有年费会员才能添加年费专享的商品", 0);
+                                        ToastUtil.showToast(ClouthDetailActivity.this, "只有年费会员才能添加年费专享的商品", Toast.LENGTH_SHORT);
                                         break;
                                     case 2:
                                         addCloth();
@@ -413,12 +414,12 @@ public class ClouthDetailActivity extends BaseActivity {
                                     if (status == 2) {
                                         addCloth();
                                     }else {
-                                        ToastUtil.showToast(ClouthDetailActivity.this, "只有会员才能添加商品", 0);
+                                        ToastUtil.showToast(ClouthDetailActivity.this, "只有会员才能添加商品", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     switch (status) {
                                         case 0:
-                                            ToastUtil.showToast(ClouthDetailActivity.this, "只有会员才能添加商品", 0);
+                                            ToastUtil.showToast(ClouthDetailActivity.this, "只有会员才能添加商品", Toast.LENGTH_SHORT);
                                             break;
                                         default:
                                             addCloth();

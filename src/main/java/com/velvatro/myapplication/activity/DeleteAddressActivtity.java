@@ -81,7 +81,7 @@ public class DeleteAddressActivtity extends BaseActivity {
         assetsUtil.readAssets();
     }
 
-    @Event(value = {2131755124, 2131755120, 2131755121, 2131755122}, type = View.OnClickListener.class)
+    @Event(value = {R.id.addressDelete, 2131755120, 2131755121, 2131755122}, type = View.OnClickListener.class)
     private void onClick(View view) {
         // Only R.id.addressDelete has a case, so clicks on any other bound view do nothing.
         switch (view.getId()) {

@@ -40,7 +40,7 @@ public class LunchActivity extends Activity {
 		if (!isTaskRoot()) {
 			finish();
 		} else {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}

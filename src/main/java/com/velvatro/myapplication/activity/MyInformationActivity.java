@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -168,7 +169,7 @@ public class MyInformationActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     Log.e("error", ex.toString());
-                    ToastUtil.showToast(MyInformationActivity.this, "网络异常，请检查网络", 0);
+                    ToastUtil.showToast(MyInformationActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 }
 
                 @Override

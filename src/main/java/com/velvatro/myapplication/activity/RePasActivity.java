@@ -109,7 +109,7 @@ public class RePasActivity extends BaseActivity{
                     @Override
                     public void onError(Throwable ex) {
                         Log.e("error", ex.toString());
-                        ToastUtil.showToast(RePasActivity.this, "网络异常，请检查网络", 0);
+                        ToastUtil.showToast(RePasActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velvatro.myapplication.R;
@@ -102,14 +103,14 @@ public class RegisteredActivity extends BaseActivity {
                             register();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(this,"推荐码输入错误",0);
+                            ToastUtil.showToast(this,"推荐码输入错误",Toast.LENGTH_SHORT);
                         }
                     }else{
-                        ToastUtil.showToast(this,"推荐码输入错误",0);
+                        ToastUtil.showToast(this,"推荐码输入错误",Toast.LENGTH_SHORT);
                     }
 
                 }else{
-                    ToastUtil.showToast(this,"请点击同意用户协议",0);
+                    ToastUtil.showToast(this,"请点击同意用户协议",Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -127,11 +128,11 @@ public class RegisteredActivity extends BaseActivity {
             passWord=pass.getText().toString();
                 code=findPasCode.getText().toString();
                 if(code.equals("")){
-                    ToastUtil.showToast(this,"请输入验证码",0);
+                    ToastUtil.showToast(this,"请输入验证码",Toast.LENGTH_SHORT);
                 }else if(passWord.equals("")){
-                    ToastUtil.showToast(this,"请输入密码",0);
+                    ToastUtil.showToast(this,"请输入密码",Toast.LENGTH_SHORT);
                 }else if(!passWord.equals(rePass.getText().toString())){
-                    ToastUtil.showToast(this,"两次输入密码不一致",0);
+                    ToastUtil.showToast(this,"两次输入密码不一致",Toast.LENGTH_SHORT);
                 }else{
                     setAnimal();
                     RegisterBean mRegisterBean = new RegisterBean();
@@ -160,7 +161,7 @@ public class RegisteredActivity extends BaseActivity {
                             Log.e("register", obj);
                             try {
                                 ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                                ToastUtil.showToast(RegisteredActivity.this, mErrorBean.getMsg(), 0);
+                                ToastUtil.showToast(RegisteredActivity.this, mErrorBean.getMsg(), Toast.LENGTH_SHORT);
                                 // A refusal (a wrong code, a phone already taken) keeps the form
                                 // open for another try.
                                 if ("0000".equals(mErrorBean.getCode())) {
@@ -176,7 +177,7 @@ public class RegisteredActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex) {
                             Log.e("error", ex.toString());
-                            ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", 0);
+                            ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -223,7 +224,7 @@ public class RegisteredActivity extends BaseActivity {
                             Intent mIntent=new Intent(RegisteredActivity.this,LoginActivity.class);
                             mIntent.putExtra("isQuit",false);
                             startActivity(mIntent);
-                            ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", 0);
+                            ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
@@ -233,7 +234,7 @@ public class RegisteredActivity extends BaseActivity {
                         Intent mIntent=new Intent(RegisteredActivity.this,LoginActivity.class);
                         mIntent.putExtra("isQuit",false);
                         startActivity(mIntent);
-                        ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", 0);
+                        ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -241,7 +242,7 @@ public class RegisteredActivity extends BaseActivity {
                         Intent mIntent=new Intent(RegisteredActivity.this,LoginActivity.class);
                         mIntent.putExtra("isQuit",false);
                         startActivity(mIntent);
-                        ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", 0);
+                        ToastUtil.showToast(RegisteredActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -267,7 +268,7 @@ public class RegisteredActivity extends BaseActivity {
     public void getCode() {
         tel = findPasTel.getText().toString().trim();
         if (tel.equals("")) {
-            ToastUtil.showToast(RegisteredActivity.this,"请输入手机号",0);
+            ToastUtil.showToast(RegisteredActivity.this,"请输入手机号",Toast.LENGTH_SHORT);
             return;
         }
         try {

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velvatro.myapplication.R;
@@ -159,7 +160,7 @@ public class SearchResultActivity extends BaseActivity {
                         if (dataBeans != null && dataBeans.size() > 0) {
                             myDataBeans.addAll(dataBeans);
                         } else {
-                            ToastUtil.showToast(SearchResultActivity.this, "暂无数据", 0);
+                            ToastUtil.showToast(SearchResultActivity.this, "暂无数据", Toast.LENGTH_SHORT);
                         }
                         if (mWardrobeShowAdapter == null) {
                             mWardrobeShowAdapter = new WardrobeShowAdapter(CoreApplication.getInstance(), myDataBeans);

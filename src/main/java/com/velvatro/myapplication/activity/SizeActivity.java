@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -136,7 +137,7 @@ public class SizeActivity extends BaseActivity {
                     Log.e("show", obj);
                     try{
                         ErrorBean mErrorBean = new Gson().fromJson(obj, ErrorBean.class);
-                        ToastUtil.showToast(SizeActivity.this,mErrorBean.getMsg(),0);
+                        ToastUtil.showToast(SizeActivity.this,mErrorBean.getMsg(),Toast.LENGTH_SHORT);
                         finish();
                     }catch (Exception e){
                         e.printStackTrace();
@@ -157,7 +158,7 @@ public class SizeActivity extends BaseActivity {
         }catch (Exception e){
             // A measurement that is not a number sends nothing; the user is told and can correct it.
             stopAnimal();
-            ToastUtil.showToast(SizeActivity.this,"请输入正确的数字",0);
+            ToastUtil.showToast(SizeActivity.this,"请输入正确的数字",Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
 

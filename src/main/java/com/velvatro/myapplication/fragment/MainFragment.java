@@ -37,6 +37,7 @@ import com.velvatro.myapplication.view.LazyScrollView;
 import com.velvatro.myapplication.view.MyGridView;
 import com.velvatro.myapplication.view.VIPDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
@@ -199,7 +200,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setFocusable(true);
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
