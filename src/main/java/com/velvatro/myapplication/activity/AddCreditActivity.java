@@ -86,12 +86,11 @@ public class AddCreditActivity extends BaseActivity {
                 mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
                 if (mLoginResultBean != null) {
                     mDataBean = mLoginResultBean.getData();
-                    // The numeric user id is turned into a string here. It is concatenated with ""
-                    // again when set on the bean, which leaves the value unchanged.
+                    // The numeric user id is turned into a string here.
                     userId = mDataBean.getId() + "";
                     setAnimal();
                     AddCreditBean mAddCreditBean = new AddCreditBean();
-                    mAddCreditBean.setUserid(userId + "");
+                    mAddCreditBean.setUserid(userId);
                     mAddCreditBean.setBankcard(cardNum);
                     mAddCreditBean.setBankname(bankName);
                     mAddCreditBean.setName(name);

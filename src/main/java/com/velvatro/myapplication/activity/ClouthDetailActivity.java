@@ -122,8 +122,7 @@ public class ClouthDetailActivity extends BaseActivity {
             // the others are null until this call.
             x.view().inject(this);
             //让ImageHead 适配屏幕
-            ViewGroup.LayoutParams para;
-            para = imageHead.getLayoutParams();
+            ViewGroup.LayoutParams para = imageHead.getLayoutParams();
             // Keeps the header at an 829:1244 width-to-height ratio; for a 1080 px wide screen the
             // height is 1080*1244/829 = 1620 px. Multiplying before dividing keeps integer
             // precision.

@@ -202,8 +202,7 @@ public class EnchashmentActivity extends BaseActivity {
                                         // 250.50 on screen.
                                         double monery = mBean.getAmount() / 100.0;
                                         myCash = monery;
-                                        account.setText(""
-                                                + df.format(monery));
+                                        account.setText(df.format(monery));
                                     }
                                 }
                             } catch (Exception e) {

@@ -93,7 +93,7 @@ public class MoneyDetailActivity extends BaseActivity {
                                         // Amount is in cents. For example, 12345 / 100.0 = 123.45,
                                         // shown as "123.45" by the "0.00" format.
                                         double monery = (double) (dataBean.getAmount()) / 100.0;
-                                        account.setText(df.format(monery) + "");
+                                        account.setText(df.format(monery));
                                     }
                                 }
                             } catch (Exception e) {

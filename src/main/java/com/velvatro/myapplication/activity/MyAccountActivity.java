@@ -101,7 +101,7 @@ public class MyAccountActivity extends BaseActivity {
                                         // The amount is in cents and is shown with two decimals.
                                         // For example, 500 becomes "5.00".
                                         double monery = (double) (dataBean.getAmount()) / 100.0;
-                                        account.setText(df.format(monery) + "");
+                                        account.setText(df.format(monery));
                                     }
                                 }
                             } catch (Exception e) {

@@ -239,7 +239,7 @@ public class MyCreditActivity extends BaseActivity {
         try {
             setAnimal();
             CashBean mCashBean = new CashBean();
-            mCashBean.setUserid("" + userId);
+            mCashBean.setUserid(userId);
             mCashBean.setAmount("30000");
             mCashBean.setBankid(creditId);
             mCashBean.setType("2");

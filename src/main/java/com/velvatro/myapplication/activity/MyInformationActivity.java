@@ -67,8 +67,7 @@ public class MyInformationActivity extends BaseActivity {
             // Glide shows the image_head drawable while loading, on error, or when the URL is
             // null.
             if (url != null) {
-                String userHead = url.toString();
-                Glide.with(this).load(userHead).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(imageHead);
+                Glide.with(this).load(url).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(imageHead);
             } else {
                 Glide.with(this).load(R.drawable.image_head).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(imageHead);
             }

@@ -104,7 +104,7 @@ public class MyOrdertActivity extends BaseActivity {
                 // string the request bean takes.
                 userId = mDataBean.getId() + "";
                 MyOrderBean mMyOrderBean = new MyOrderBean();
-                mMyOrderBean.setUserid(userId + "");
+                mMyOrderBean.setUserid(userId);
                 RequestParams params = new RequestParams(Constants.userOrderQuery);
                 params.setConnectTimeout(15000);
                 params.setAsJsonContent(true);
@@ -214,7 +214,7 @@ public class MyOrdertActivity extends BaseActivity {
                 LoginResultBean.DataBean mDataBean = mLoginResultBean.getData();
                 userId = mDataBean.getId() + "";
                 CalcleOrderBean mCalcleOrderBean = new CalcleOrderBean();
-                mCalcleOrderBean.setUserid(userId + "");
+                mCalcleOrderBean.setUserid(userId);
                 mCalcleOrderBean.setOrderid(orderIdText.getText().toString().replace("订单号：",""));
                 RequestParams params = new RequestParams(Constants.cancelDesignate);
                 params.setConnectTimeout(15000);

@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseActivity {
                     if (scrollState == SCROLL_STATE_IDLE) {
                         //判断当前滚动到最后一行时，从网络加载更多数据
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            View v =(View) view.getChildAt( view.getChildCount()-1 );
+                            View v = view.getChildAt( view.getChildCount()-1 );
                             int [] location = new int[2];
                             v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                             int y = location[1];

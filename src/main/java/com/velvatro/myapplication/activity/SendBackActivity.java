@@ -126,7 +126,7 @@ public class SendBackActivity extends BaseActivity {
                 // swallowed by the outer catch.
                 userId = mDataBean.getId() + "";
                 SendBackBean mSendBackBean = new SendBackBean();
-                mSendBackBean.setUserid(userId + "");
+                mSendBackBean.setUserid(userId);
                 mSendBackBean.setOrderid(orderId);
                 mSendBackBean.setKdComp(kdComp);
                 mSendBackBean.setBackorderno(backorderno);

@@ -65,7 +65,7 @@ public class SetAgeActivity extends BaseActivity {
             setAnimal();
             UpdateUserBean mUpdateUserBean = new UpdateUserBean();
             mUpdateUserBean.setUserid(mDataBean.getId() + "");
-            mUpdateUserBean.setUsername(mDataBean.getUsername() == null ? "" : "" + mDataBean.getUsername());
+            mUpdateUserBean.setUsername(mDataBean.getUsername() == null ? "" : mDataBean.getUsername());
             // Non-numeric or empty input throws NumberFormatException here, before any request is
             // built.
             mUpdateUserBean.setUserage(Integer.parseInt(ageEdit.getText().toString()));

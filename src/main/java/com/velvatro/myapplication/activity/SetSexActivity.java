@@ -79,9 +79,8 @@ public class SetSexActivity extends BaseActivity {
             setAnimal();
             UpdateUserBean mUpdateUserBean = new UpdateUserBean();
             mUpdateUserBean.setUserid(mDataBean.getId() + "");
-            mUpdateUserBean.setUsername(mDataBean.getUsername() == null ? "" : "" + mDataBean.getUsername());
-            // Both branches yield getUserage(), so the stored age is sent unchanged.
-            mUpdateUserBean.setUserage(mDataBean.getUserage() == 0 ? 0 : mDataBean.getUserage());
+            mUpdateUserBean.setUsername(mDataBean.getUsername() == null ? "" : mDataBean.getUsername());
+            mUpdateUserBean.setUserage(mDataBean.getUserage());
             mUpdateUserBean.setUsersex(sexNum);
             mUpdateUserBean.setUseremail(mDataBean.getUseremail() == null ? "" : "" + mDataBean.getUseremail());
 

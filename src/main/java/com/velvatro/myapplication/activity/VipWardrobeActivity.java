@@ -17,7 +17,6 @@ import com.velvatro.myapplication.bean.VipWardrobeBean;
 import com.velvatro.myapplication.utils.Constants;
 import com.velvatro.myapplication.utils.HttpUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class VipWardrobeActivity extends BaseActivity {
                     intent.putExtra("clouthId", myDataBeans.get(position).getClothid());
                     // The detail screen casts this back to VipResultBean.DataBean and builds its
                     // whole page from it.
-                    intent.putExtra("dataBean", (Serializable) myDataBeans.get(position));
+                    intent.putExtra("dataBean", myDataBeans.get(position));
                     startActivity(intent);
                 }
             });

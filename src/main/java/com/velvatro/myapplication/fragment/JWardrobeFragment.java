@@ -136,7 +136,7 @@ public class JWardrobeFragment extends BaseFragment {
                         // Only acts when the last adapter item is visible; the last child's screen
                         // y tells a real stop from a list that is still settling.
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            View v = (View) view.getChildAt(view.getChildCount() - 1);
+                            View v = view.getChildAt(view.getChildCount() - 1);
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                             int y = location[1];
@@ -434,15 +434,15 @@ public class JWardrobeFragment extends BaseFragment {
             // 20 items per page. The body is the request bean as JSON with a 15-second connect
             // timeout.
             mWardrobeShowRequestBean.setPagesize(20);
-            RequestParams params1 = new RequestParams(Constants.wardrobe);
-            params1.setConnectTimeout(15000);
-            params1.setAsJsonContent(true);
-            Gson gson1 = new Gson();
-            params1.setBodyContent(gson1.toJson(mWardrobeShowRequestBean));
+            RequestParams params = new RequestParams(Constants.wardrobe);
+            params.setConnectTimeout(15000);
+            params.setAsJsonContent(true);
+            Gson gson = new Gson();
+            params.setBodyContent(gson.toJson(mWardrobeShowRequestBean));
 
             // Results are appended to myDataBeans. onFinished ends the loading animation and the
             // pull refresh whether the call succeeded or failed.
-            httpUtil.HttpPost(params1, new HttpUtil.MyHttpListener() {
+            httpUtil.HttpPost(params, new HttpUtil.MyHttpListener() {
                 @Override
                 public void onFinished() {
                     stopAnimal();

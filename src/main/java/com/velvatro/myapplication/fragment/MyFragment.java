@@ -231,9 +231,8 @@ public class MyFragment extends BaseFragment {
                 //头像
                 String url = mLoginResultBean.getData().getUseriamge();
                 if (url != null) {
-                    Log.e("headUrl", url.toString());
-                    String userHead = url.toString();
-                    Glide.with(getActivity()).load(userHead).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(head);
+                    Log.e("headUrl", url);
+                    Glide.with(getActivity()).load(url).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(head);
                 } else {
                     Glide.with(getActivity()).load(R.drawable.image_head).error(R.drawable.image_head).fallback(R.drawable.image_head).placeholder(R.drawable.image_head).into(head);
                 }
@@ -242,8 +241,7 @@ public class MyFragment extends BaseFragment {
                 //显示名称
                 String name = mLoginResultBean.getData().getUsername();
                 if (name != null) {
-                    String userName = name.toString();
-                    username.setText(userName);
+                    username.setText(name);
                 } else {
                     username.setText("昵称");
                 }

@@ -65,7 +65,7 @@ public class CityUtil {
             e.printStackTrace();
         }
         // The handler set above holds the parsed tree, so it is read back through the parser.
-        PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
+        PList actualPList = parser.getHandler().getPlist();
 
 
         //省份
