@@ -149,8 +149,8 @@ public class AddAddressActivtity extends BaseActivity {
                 // it.
                 pop = new TopPop(AddAddressActivtity.this, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() / 3, new OnePopView(AddAddressActivtity.this, mProvinceDatas, new PopListener() {
                     @Override
-                    public void onClick(String string, int which) {
-                        province = string;
+                    public void onClick(String item, int which) {
+                        province = item;
                         receiveProvince.setText(province);
                         // Choosing a province clears the city and area, because those entries
                         // belong to the old province's lists; the area picker then waits for a new
@@ -171,8 +171,8 @@ public class AddAddressActivtity extends BaseActivity {
                 } else {
                     pop = new TopPop(AddAddressActivtity.this, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() / 3, new OnePopView(AddAddressActivtity.this, mCitiesDataMap.get(province), new PopListener() {
                         @Override
-                        public void onClick(String string, int which) {
-                            city = string;
+                        public void onClick(String item, int which) {
+                            city = item;
                             receiveCity.setText(city);
                             // The area belongs to the old city's list, so it is cleared too.
                             receiveCountry.setText("");
@@ -192,8 +192,8 @@ public class AddAddressActivtity extends BaseActivity {
                     if (mAreaDataMap.get(city) != null) {
                         pop = new TopPop(AddAddressActivtity.this, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() / 3, new OnePopView(AddAddressActivtity.this, mAreaDataMap.get(city), new PopListener() {
                             @Override
-                            public void onClick(String string, int which) {
-                                receiveCountry.setText(string);
+                            public void onClick(String item, int which) {
+                                receiveCountry.setText(item);
                                 pop.hide();
                             }
                         }));

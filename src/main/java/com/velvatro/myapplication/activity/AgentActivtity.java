@@ -86,7 +86,7 @@ public class AgentActivtity extends BaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // All tabs are deselected before the chosen one is marked, which keeps exactly one tab
             // selected.
             for (int i = 0; i < tabs.size(); i++) {
@@ -141,15 +141,15 @@ public class AgentActivtity extends BaseActivity {
                             Log.e("unchecked", obj);
                             try {
                                 AgentResultBean mAgentResultBean = new Gson().fromJson(obj, AgentResultBean.class);
-                                List<AgentResultBean.DataBean>  dataBean=mAgentResultBean.getData();
+                                List<AgentResultBean.DataBean>  agentList=mAgentResultBean.getData();
                                 // An empty result sets no adapter. A null data list or a null
                                 // level throws and is caught, leaving the list empty.
-                                if (dataBean.size()>0){
-                                    for (int i=0;i<dataBean.size();i++){
-                                        if (dataBean.get(i).getSunlevel().contains("一级")){
-                                            topData.add(dataBean.get(i));
+                                if (agentList.size()>0){
+                                    for (int i=0;i<agentList.size();i++){
+                                        if (agentList.get(i).getSunlevel().contains("一级")){
+                                            topData.add(agentList.get(i));
                                         }else {
-                                            twoData.add(dataBean.get(i));
+                                            twoData.add(agentList.get(i));
                                         }
                                     }
                                     // The list of the tab that is selected when the answer comes is

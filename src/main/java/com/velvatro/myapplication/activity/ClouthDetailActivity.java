@@ -101,7 +101,7 @@ public class ClouthDetailActivity extends BaseActivity {
     private MyGridView mGridView;
     private HorizontalListViewAdapter mHorizontalListViewAdapter;
 
-    private ArrayList<String> clothImgsBeans;
+    private ArrayList<String> clothImgUrls;
     private ClothResultBean.DataBean dataBean;
 
     /**
@@ -179,7 +179,7 @@ public class ClouthDetailActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(ClouthDetailActivity.this, ShowBigPhotoActivity.class);
                     //传递图片列表和选中图片的位置
-                    intent.putStringArrayListExtra("urls", clothImgsBeans);
+                    intent.putStringArrayListExtra("urls", clothImgUrls);
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
@@ -561,14 +561,14 @@ public class ClouthDetailActivity extends BaseActivity {
 
                             // The cast assumes the bean returns an ArrayList; any other List type
                             // throws here and the remaining updates are skipped by the catch.
-                            clothImgsBeans = (ArrayList<String>) dataBean.getClothImgs();
+                            clothImgUrls = (ArrayList<String>) dataBean.getClothImgs();
 
-                            if (clothImgsBeans != null && clothImgsBeans.size() > 0) {
+                            if (clothImgUrls != null && clothImgUrls.size() > 0) {
                                 // A new adapter is made only the first time. Later calls reuse it,
-                                // but clothImgsBeans now points to a new list the old adapter
+                                // but clothImgUrls now points to a new list the old adapter
                                 // never saw.
                                 if (mHorizontalListViewAdapter == null) {
-                                    mHorizontalListViewAdapter = new HorizontalListViewAdapter(CoreApplication.getInstance(), clothImgsBeans);
+                                    mHorizontalListViewAdapter = new HorizontalListViewAdapter(CoreApplication.getInstance(), clothImgUrls);
                                     horizontalList.setAdapter(mHorizontalListViewAdapter);
                                 }else {
                                     mHorizontalListViewAdapter.notifyDataSetChanged();

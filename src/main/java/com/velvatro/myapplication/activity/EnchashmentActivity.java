@@ -191,12 +191,12 @@ public class EnchashmentActivity extends BaseActivity {
                                 QueryFriendResultBean mQueryFriendResultBean = new Gson()
                                         .fromJson(obj,
                                                 QueryFriendResultBean.class);
-                                List<QueryFriendResultBean.DataBean> mDataBean = mQueryFriendResultBean
+                                List<QueryFriendResultBean.DataBean> friendList = mQueryFriendResultBean
                                         .getData();
-                                if (mDataBean != null) {
+                                if (friendList != null) {
                                     // An empty list throws here, and the catch then shows "0"
                                     // while myCash keeps its old value.
-                                    QueryFriendResultBean.DataBean mBean = mDataBean.get(0);
+                                    QueryFriendResultBean.DataBean mBean = friendList.get(0);
                                     if (mBean != null) {
                                         // Server amount is in hundredths, e.g. 25050 becomes
                                         // 250.50 on screen.

@@ -28,8 +28,8 @@ public class InviteActivtity extends BaseActivity {
         setLayoutContenner(R.layout.invite);
         x.view().inject(this);
 
-        int is = getIntent().getIntExtra("isVip",0);
-        if (is==0){
+        int isVip = getIntent().getIntExtra("isVip",0);
+        if (isVip==0){
             dl.setVisibility(View.GONE);
             code.setVisibility(View.GONE);
             Glide.with(InviteActivtity.this).load(R.drawable.let_people)
@@ -42,8 +42,8 @@ public class InviteActivtity extends BaseActivity {
             code.setVisibility(View.VISIBLE);
             LoginResultBean mLoginResultBean = AppSingleton.getInstance().getmLoginResultBean();
             if (mLoginResultBean!=null){
-                int code_1 = mLoginResultBean.getData().getId() + 110000;
-                code.setText("您的推广码："+ code_1);
+                int promotionCode = mLoginResultBean.getData().getId() + 110000;
+                code.setText("您的推广码："+ promotionCode);
 
                 String url = mLoginResultBean.getData().getQrurl();
                 Log.e("code",url);

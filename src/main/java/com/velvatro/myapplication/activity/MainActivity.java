@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public MyWardrobeFragment mWardrobeFragment;
 	private MyFragment mMyFragment;
 	@ViewInject(R.id.jazzy_pager)
-	private ViewPager mJazzy;
+	private ViewPager mViewPager;
 	private ArrayList<Fragment> fragments = new ArrayList<>();
 	/**
 	 * 4组tabs.
@@ -83,13 +83,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		fragments.add(mMyFragment);
 
 		//viewpager设置适配器
-		mJazzy.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragments));
+		mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragments));
 
 		initTabs();
 
-		mJazzy.addOnPageChangeListener(this);
+		mViewPager.addOnPageChangeListener(this);
 
-		mJazzy.setOffscreenPageLimit(6);
+		mViewPager.setOffscreenPageLimit(6);
 
 	}
 
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		for (int i = 0; i < tabs.size(); i++) {
 			tabs.get(i).setSelected(false);
 		}
-		mJazzy.setCurrentItem(position);
+		mViewPager.setCurrentItem(position);
 		tabs.get(position).setSelected(true);
 
 		//主页滚回顶部
@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			for (int i = 0; i < tabs.size(); i++) {
 				tabs.get(i).setSelected(false);
 			}
-			mJazzy.setCurrentItem(index);
+			mViewPager.setCurrentItem(index);
 			tabs.get(index).setSelected(true);
 		}
 	}

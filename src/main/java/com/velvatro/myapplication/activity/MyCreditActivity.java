@@ -51,7 +51,7 @@ public class MyCreditActivity extends BaseActivity {
     private String userId = "";
     private List<MyCreditResultBean.DataBean> dataBean;
     private YJDialog mYjDialog;
-    private String[] sizeList = {"删除银行卡"};
+    private String[] cardActions = {"删除银行卡"};
     /**
      * This default is overwritten in onCreate. If the intent lacks "type", the field becomes null
      * and the first item tap throws a NullPointerException.
@@ -100,14 +100,14 @@ public class MyCreditActivity extends BaseActivity {
         });
         creditlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position1, long id) {
-                new AlertView("请选择您的操作", null, "取消", null, sizeList, MyCreditActivity.this, AlertView.Style.ActionSheet, new OnItemClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int cardPosition, long id) {
+                new AlertView("请选择您的操作", null, "取消", null, cardActions, MyCreditActivity.this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
                         // position is the action-sheet index, and index 0 is the only entry in
-                        // sizeList. position1 is the card row.
+                        // cardActions. cardPosition is the card row.
                         if (position == 0) {
-                            deletebankcard(dataBean.get(position1).getBankid());
+                            deletebankcard(dataBean.get(cardPosition).getBankid());
                         }
                     }
                 }).show();

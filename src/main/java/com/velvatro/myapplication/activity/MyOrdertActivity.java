@@ -40,7 +40,7 @@ public class MyOrdertActivity extends BaseActivity {
 
     private String userId = "";
     @ViewInject(R.id.lost)
-    private LinearLayout mycloset;
+    private LinearLayout emptyView;
     @ViewInject(R.id.imageRoot)
     private LinearLayout imageRoot;
     @ViewInject(R.id.sendBack)
@@ -124,7 +124,7 @@ public class MyOrdertActivity extends BaseActivity {
                             // An empty list shows the "lost" layout and leaves the order number,
                             // button and images from the previous call unchanged.
                             if(mDataBeans.size() == 0){
-                                mycloset.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.VISIBLE);
                             }else{
                                 orderBean = mDataBeans;
                                 MyOrderResultBean.DataBean mDataBean = mDataBeans.get(0);
@@ -134,7 +134,7 @@ public class MyOrdertActivity extends BaseActivity {
                                 // other status shows the "lost" layout, but the order number and
                                 // images are still filled in below.
                                 if(orderStatus == 1){
-                                    mycloset.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.GONE);
                                     sendBack.setText("取消订单");
                                     sendBack.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -143,7 +143,7 @@ public class MyOrdertActivity extends BaseActivity {
                                         }
                                     });
                                 }else if(orderStatus == 2){
-                                    mycloset.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.GONE);
                                     sendBack.setText("寄回");
                                     // This URL is only logged. The page loaded below is a
                                     // different mobile query built from the same courier code and
@@ -160,7 +160,7 @@ public class MyOrdertActivity extends BaseActivity {
                                         }
                                     });
                                 }else{
-                                    mycloset.setVisibility(View.VISIBLE);
+                                    emptyView.setVisibility(View.VISIBLE);
                                 }
                                 // cancleOrder reads the order id back from this text by stripping
                                 // the prefix, so the prefix here and the one removed there must
@@ -188,7 +188,7 @@ public class MyOrdertActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex) {
                         // A network failure is shown the same way as having no order.
-                        mycloset.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class MyOrdertActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-                        mycloset.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class MyOrdertActivity extends BaseActivity {
      * Configures zooming and layout for the courier tracking page, then loads it.
      * LOAD_CACHE_ELSE_NETWORK may show a cached tracking result rather than the latest state.
      */
-    private void initWebControl(String contCon) {
+    private void initWebControl(String url) {
         WebSettings webSettings = order.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDefaultFontSize(16);
@@ -277,7 +277,7 @@ public class MyOrdertActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //设置编码格式
         order.getSettings().setDefaultTextEncodingName("UTF-8");
-        order.loadUrl(contCon);
+        order.loadUrl(url);
     }
 
 }

@@ -48,11 +48,11 @@ public class RePasActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 hideSoftBoard();
-                getCode();
+                resetPassword();
             }
         });
         // These extras are read after the click listener is set. They are assigned within
-        // onCreate, before any tap can reach getCode.
+        // onCreate, before any tap can reach resetPassword.
         smsToken = getIntent().getStringExtra("smsToken");
         code = getIntent().getStringExtra("code");
         tel = getIntent().getStringExtra("tel");
@@ -63,7 +63,7 @@ public class RePasActivity extends BaseActivity{
      * Sends the change only when both new-password fields match after trimming. The server message
      * is shown as a toast and the screen stays open on success too.
      */
-    public void getCode(){
+    public void resetPassword(){
         String passText = pass.getText().toString().trim();
         String rePassText = rePass.getText().toString().trim();
         if(!passText.equals(rePassText)){

@@ -50,7 +50,7 @@ public class SearchResultActivity extends BaseActivity {
     private int recomtype = 0;
 
     //记录上一次滑动的位置
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     private int lastVisiblePositionY = 0;
 
     private List<WardrobeShowResultBean.DataBean> myDataBeans = new ArrayList<>();
@@ -82,16 +82,16 @@ public class SearchResultActivity extends BaseActivity {
                             int [] location = new int[2];
                             v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                             int y = location[1];
-                            if(view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y){//第一次拖动或者未拖到底端
-                                getLastVisiblePosition = view.getLastVisiblePosition();
+                            if(view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y){//第一次拖动或者未拖到底端
+                                lastVisiblePosition = view.getLastVisiblePosition();
                                 lastVisiblePositionY = y;
                                 return;
-                            }else if(view.getLastVisiblePosition() == getLastVisiblePosition && lastVisiblePositionY == y){//拖到底部
+                            }else if(view.getLastVisiblePosition() == lastVisiblePosition && lastVisiblePositionY == y){//拖到底部
                                 page++;
                                 getData();
                             }
                         }
-                        getLastVisiblePosition = 0;
+                        lastVisiblePosition = 0;
                         lastVisiblePositionY = 0;
                     }
                 }

@@ -64,7 +64,7 @@ public class SizeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 hideSoftBoard();
-              getData();
+              saveSize();
             }
         });
         httpUtil=new HttpUtil(this);
@@ -93,7 +93,7 @@ public class SizeActivity extends BaseActivity {
         getSize();
     }
 
-    public void getData(){
+    public void saveSize(){
         try{
             heightText=hight.getText().toString();
             weight=width.getText().toString();

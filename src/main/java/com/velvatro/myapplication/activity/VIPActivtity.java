@@ -209,9 +209,9 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
     }
     public void unifiedorder() {
         try{
-            LoginResultBean mLoginResultBean1= AppSingleton.getInstance().getmLoginResultBean();
-            if (mLoginResultBean1!=null){
-                String userid=""+mLoginResultBean1.getData().getId();
+            LoginResultBean mLoginResultBean= AppSingleton.getInstance().getmLoginResultBean();
+            if (mLoginResultBean!=null){
+                String userid=""+mLoginResultBean.getData().getId();
                 if(userid!=null){
                     setAnimal();
                     UnifiedorderBean mUnifiedorderBean=new UnifiedorderBean();
@@ -240,13 +240,13 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
                                 PayResultBean mPayResultBean=new Gson().fromJson(obj,PayResultBean.class);
                                 PayResultBean.DataBean dataBean=mPayResultBean.getData();
                                 if(dataBean!=null){
-                                    long s= System.currentTimeMillis()/1000;
+                                    long timeSeconds= System.currentTimeMillis()/1000;
                                     String appId=Constants.APP_ID;
                                     String partnerId=Constants.partnerId;
                                     String prepayId=dataBean.getPrepayId();
                                     String packageValue="Sign=WXPay";
                                     String nonceStr=DataUtils.getRandomStringByLength(25);
-                                    String timeStamp=s+"";
+                                    String timeStamp=timeSeconds+"";
 
                                     SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
                                     parameters.put("appid",appId);
@@ -352,9 +352,9 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
     };
     public void aliorder() {
         try{
-            LoginResultBean mLoginResultBean1= AppSingleton.getInstance().getmLoginResultBean();
-            if (mLoginResultBean1!=null){
-                String userid=""+mLoginResultBean1.getData().getId();
+            LoginResultBean mLoginResultBean= AppSingleton.getInstance().getmLoginResultBean();
+            if (mLoginResultBean!=null){
+                String userid=""+mLoginResultBean.getData().getId();
                 if(userid!=null){
                     setAnimal();
                     UnifiedorderBean mUnifiedorderBean=new UnifiedorderBean();
@@ -379,8 +379,8 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
                         @Override
                         public void callback(String obj) {
                             try{
-                                AliPayResultBean mPayResultBean=new Gson().fromJson(obj,AliPayResultBean.class);
-                                AliPayResultBean.DataBean dataBean=mPayResultBean.getData();
+                                AliPayResultBean mAliPayResultBean=new Gson().fromJson(obj,AliPayResultBean.class);
+                                AliPayResultBean.DataBean dataBean=mAliPayResultBean.getData();
                                 if(dataBean!=null){
                                     orderInfo=dataBean.getResult();
                                     aliPay();
@@ -411,17 +411,17 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
 
     public void isCashPledge(){
         try{
-            LoginResultBean mLoginResultBean1= AppSingleton.getInstance().getmLoginResultBean();
-            if (mLoginResultBean1!=null){
-                String userid=""+mLoginResultBean1.getData().getId();
+            LoginResultBean mLoginResultBean= AppSingleton.getInstance().getmLoginResultBean();
+            if (mLoginResultBean!=null){
+                String userid=""+mLoginResultBean.getData().getId();
                 if(userid!=null){
                     setAnimal();
-                    AgentRequestBean mUnifiedorderBean=new AgentRequestBean();
-                    mUnifiedorderBean.setUserid(userid);
+                    AgentRequestBean mAgentRequestBean=new AgentRequestBean();
+                    mAgentRequestBean.setUserid(userid);
                     RequestParams params = new RequestParams(Constants.isCashPledge);
                     params.setConnectTimeout(15000);
                     params.setAsJsonContent(true);
-                    params.setBodyContent(new Gson().toJson(mUnifiedorderBean));
+                    params.setBodyContent(new Gson().toJson(mAgentRequestBean));
                     httpUtil.HttpPost(params, new HttpUtil.MyHttpListener() {
                         @Override
                         public void onFinished() {
@@ -433,8 +433,8 @@ public class VIPActivtity extends BaseActivity implements ViewPager.OnPageChange
                                 isYjResultBean misYjResultBean=new Gson().fromJson(obj,isYjResultBean.class);
                                 isYjResultBean.DataBean dataBean=misYjResultBean.getData();
                                 if(dataBean!=null){
-                                    int isCashPledgeString=dataBean.getIsCashPledge();
-                                    if(isCashPledgeString==0){
+                                    int cashPledgeFlag=dataBean.getIsCashPledge();
+                                    if(cashPledgeFlag==0){
                                         isCashPledge=false;
                                     }else{
                                         isCashPledge=true;

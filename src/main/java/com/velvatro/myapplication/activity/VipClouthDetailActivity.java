@@ -159,12 +159,12 @@ public class VipClouthDetailActivity extends BaseActivity {
                         .placeholder(R.drawable.image_default).into(image);
                 imageRoot.addView(view);
             }
-            // This local shadows the selected-size field; the field stays "" until a grid tap.
-            String size = vipBean.getClothsize();
+            // The selected-size field stays "" until a grid tap.
+            String clothSizes = vipBean.getClothsize();
             // Comma-separated sizes. For example, "S,M,L" gives three cells. The string is split
             // again on each pass, which costs the same result every time.
-            for (int i = 0; i < size.split(",").length; i++) {
-                sizes.add(size.split(",")[i]);
+            for (int i = 0; i < clothSizes.split(",").length; i++) {
+                sizes.add(clothSizes.split(",")[i]);
             }
             adapter = new SizeGridViewAdapter(this, sizes);
             mGridView.setAdapter(adapter);

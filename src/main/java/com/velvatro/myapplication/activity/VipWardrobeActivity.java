@@ -56,7 +56,7 @@ public class VipWardrobeActivity extends BaseActivity {
                 // Remembers the last bottom position and its on-screen y from the previous idle
                 // state at the bottom. Both are reset to 0 whenever the list goes idle, unless the
                 // first-arrival branch returns early.
-                private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+                private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -71,11 +71,11 @@ public class VipWardrobeActivity extends BaseActivity {
                             // First arrival at the bottom: record the position and return,
                             // skipping the reset below so the next idle can be compared against
                             // it.
-                            if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {// 第一次拖至底部
-                                getLastVisiblePosition = view.getLastVisiblePosition();
+                            if (view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {// 第一次拖至底部
+                                lastVisiblePosition = view.getLastVisiblePosition();
                                 lastVisiblePositionY = y;
                                 return;
-                            } else if (view.getLastVisiblePosition() == getLastVisiblePosition &&
+                            } else if (view.getLastVisiblePosition() == lastVisiblePosition &&
                                     lastVisiblePositionY == y) {
                                 // Second idle at the same bottom item and the same y: fetch the
                                 // next page. Results are appended, not replaced.
@@ -84,7 +84,7 @@ public class VipWardrobeActivity extends BaseActivity {
                             }
                         }
                         // 初始化
-                        getLastVisiblePosition = 0;
+                        lastVisiblePosition = 0;
                         lastVisiblePositionY = 0;
                     }
                 }

@@ -30,7 +30,7 @@ public class ThingsListViewAdapter extends BaseAdapter {
      * never a mix.
      */
     private Context context;
-    private ArrayList<MyWardrobeResultBean.DataBean> jsonArray;
+    private ArrayList<MyWardrobeResultBean.DataBean> dataBeans;
     private CheckChangeListener mOnCheckChangeListener;
     ViewHolder viewHolder = null;
     /**
@@ -40,8 +40,8 @@ public class ThingsListViewAdapter extends BaseAdapter {
     private ArrayList<String> vipCheckIds=new ArrayList<>();
     private OnItemLongClick onItemLongClick;
 
-    public ThingsListViewAdapter(Context context, ArrayList<MyWardrobeResultBean.DataBean> jsonArray, CheckChangeListener onCheckChangeListener, OnItemLongClick onItemLongClick) {
-        this.jsonArray = jsonArray;
+    public ThingsListViewAdapter(Context context, ArrayList<MyWardrobeResultBean.DataBean> dataBeans, CheckChangeListener onCheckChangeListener, OnItemLongClick onItemLongClick) {
+        this.dataBeans = dataBeans;
         this.context = context;
         mOnCheckChangeListener = onCheckChangeListener;
         this.onItemLongClick=onItemLongClick;
@@ -49,12 +49,12 @@ public class ThingsListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return jsonArray.size();
+        return dataBeans.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.get(position);
+        return dataBeans.get(position);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class ThingsListViewAdapter extends BaseAdapter {
         viewHolder.check.setChecked(checkIds.contains("" + position) || vipCheckIds.contains("" + position));
         viewHolder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (jsonArray != null) {
-                    MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (dataBeans != null) {
+                    MyWardrobeResultBean.DataBean mThingsBean = dataBeans.get(position);
                     int num = mThingsBean.getTotalnum();
                     // Out-of-stock items are always unchecked again with a notice.
                     if (num > 0) {
-                        if (b){
+                        if (isChecked){
                             // getIsvip must not be null; "1" marks a VIP item.
                             if (mThingsBean.getIsvip().equals("1")){
                                 // A VIP pick is refused while any non-VIP item is selected.
@@ -113,7 +113,7 @@ public class ThingsListViewAdapter extends BaseAdapter {
                                         compoundButton.setChecked(false);
                                     }else {
                                         vipCheckIds.add(""+position);
-                                        mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, true);
+                                        mOnCheckChangeListener.oncheckChange(isChecked, position, checkIds,vipCheckIds, true);
                                     }
                                 }
 
@@ -128,7 +128,7 @@ public class ThingsListViewAdapter extends BaseAdapter {
                                     compoundButton.setChecked(false);
                                 }else {
                                     checkIds.add(""+position);
-                                    mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
+                                    mOnCheckChangeListener.oncheckChange(isChecked, position, checkIds,vipCheckIds, false);
                                 }
                             }
                         }else {
@@ -136,7 +136,7 @@ public class ThingsListViewAdapter extends BaseAdapter {
                             // most one of them.
                             checkIds.remove(""+position);
                             vipCheckIds.remove(""+position);
-                            mOnCheckChangeListener.oncheckChange(b, position, checkIds,vipCheckIds, false);
+                            mOnCheckChangeListener.oncheckChange(isChecked, position, checkIds,vipCheckIds, false);
                         }
                     } else {
                         Toast.makeText(context,"您选择的衣服已缺货",Toast.LENGTH_SHORT).show();
@@ -150,8 +150,8 @@ public class ThingsListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(context, ClouthDetailActivity.class);
-                intent.putExtra("clouthId",jsonArray.get(position).getClothid());
-                intent.putExtra("clouthUrl",jsonArray.get(position).getClothimageurl());
+                intent.putExtra("clouthId",dataBeans.get(position).getClothid());
+                intent.putExtra("clouthUrl",dataBeans.get(position).getClothimageurl());
                 // NEW_TASK lets context be a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -166,8 +166,8 @@ public class ThingsListViewAdapter extends BaseAdapter {
                 return true;
             }
         });
-        if (jsonArray != null) {
-            MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
+        if (dataBeans != null) {
+            MyWardrobeResultBean.DataBean mThingsBean = dataBeans.get(position);
             int num = mThingsBean.getTotalnum();
             if (num > 0) {
                 viewHolder.cancel.setImageResource(R.drawable.in_cool);
@@ -181,8 +181,8 @@ public class ThingsListViewAdapter extends BaseAdapter {
             }
         }
 
-        if (jsonArray != null) {
-            MyWardrobeResultBean.DataBean mThingsBean = jsonArray.get(position);
+        if (dataBeans != null) {
+            MyWardrobeResultBean.DataBean mThingsBean = dataBeans.get(position);
             String name = mThingsBean.getClothname();
             String size = mThingsBean.getClothsize();
             String content = mThingsBean.getClothremark();

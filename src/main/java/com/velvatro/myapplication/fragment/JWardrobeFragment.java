@@ -48,8 +48,8 @@ public class JWardrobeFragment extends BaseFragment {
      * Filter values are sent to the server as they stand; an empty string means that filter is not
      * applied.
      */
-    private String closeSize = "";
-    private String closeName = "";
+    private String clothSize = "";
+    private String clothName = "";
     private String clothSeason = "";
     private String clothPart = "";
     /**
@@ -63,7 +63,7 @@ public class JWardrobeFragment extends BaseFragment {
      * Last visible position and its on-screen y from the previous idle scroll event, used to
      * detect a second stop at the bottom.
      */
-    private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+    private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
     private List<WardrobeShowResultBean.DataBean> myDataBeans = new ArrayList<>();
     @ViewInject(R.id.sizeAll)
     private TextView sizeAll;
@@ -140,12 +140,12 @@ public class JWardrobeFragment extends BaseFragment {
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                             int y = location[1];
-                            if (view.getLastVisiblePosition() != getLastVisiblePosition
+                            if (view.getLastVisiblePosition() != lastVisiblePosition
                                     && lastVisiblePositionY != y) {
-                                getLastVisiblePosition = view.getLastVisiblePosition();
+                                lastVisiblePosition = view.getLastVisiblePosition();
                                 lastVisiblePositionY = y;
                                 return;
-                            } else if (view.getLastVisiblePosition() == getLastVisiblePosition
+                            } else if (view.getLastVisiblePosition() == lastVisiblePosition
                                     && lastVisiblePositionY == y) {
                                 page++;
                                 getData();
@@ -154,7 +154,7 @@ public class JWardrobeFragment extends BaseFragment {
 
                         // Reached after a load or a mismatch, so the next bottom stop starts the
                         // two-step check again.
-                        getLastVisiblePosition = 0;
+                        lastVisiblePosition = 0;
                         lastVisiblePositionY = 0;
                     }
                 }
@@ -321,7 +321,7 @@ public class JWardrobeFragment extends BaseFragment {
                 seasonX.setSelected(true);
                 break;
             case R.id.sizeAll:
-                closeSize = "";
+                clothSize = "";
                 sizeAll.setSelected(true);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -333,7 +333,7 @@ public class JWardrobeFragment extends BaseFragment {
                 break;
 
             case R.id.sizePJ:
-                closeSize = "S";
+                clothSize = "S";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(true);
                 sizeS.setSelected(false);
@@ -344,7 +344,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeS:
-                closeSize = "M";
+                clothSize = "M";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(true);
@@ -355,7 +355,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeM:
-                closeSize = "L";
+                clothSize = "L";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -366,7 +366,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeXS:
-                closeSize = "XS";
+                clothSize = "XS";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -377,7 +377,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeL:
-                closeSize = "XL";
+                clothSize = "XL";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -388,7 +388,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeXXL:
-                closeSize = "XXL";
+                clothSize = "XXL";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -399,7 +399,7 @@ public class JWardrobeFragment extends BaseFragment {
                 sizeXXXL.setSelected(false);
                 break;
             case R.id.sizeXXXL:
-                closeSize = "XXXL";
+                clothSize = "XXXL";
                 sizeAll.setSelected(false);
                 sizePJ.setSelected(false);
                 sizeS.setSelected(false);
@@ -424,8 +424,8 @@ public class JWardrobeFragment extends BaseFragment {
             if (userId != 0) {
                 mWardrobeShowRequestBean.setUserid(userId + "");
             }
-            mWardrobeShowRequestBean.setClothsize(closeSize);
-            mWardrobeShowRequestBean.setClothname(closeName);
+            mWardrobeShowRequestBean.setClothsize(clothSize);
+            mWardrobeShowRequestBean.setClothname(clothName);
             mWardrobeShowRequestBean.setClothseason(clothSeason);
             mWardrobeShowRequestBean.setClothpart(clothPart);
             mWardrobeShowRequestBean.setClothscene("");

@@ -98,7 +98,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Sent as the clothname filter; it stays empty in this class.
      */
-    private String closeName = "";            //搜索字段
+    private String clothName = "";            //搜索字段
     private List<WardrobeShowResultBean.DataBean> myDataBeans = new ArrayList<>();
     private List<ActivityResultBean.DataBean> listBean;
     private int totalPage = 1;
@@ -107,7 +107,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected int getScrollView() {
-        // Value handed to the base class through this override; MyFragment returns 0.
+        // 4: the pull-to-refresh check asks the LazyScrollView given to setScrollView.
         return 4;
     }
 
@@ -291,7 +291,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         try {
             WardrobeShowRequestBean mWardrobeShowRequestBean = new WardrobeShowRequestBean();
             //搜索
-            mWardrobeShowRequestBean.setClothname(closeName);
+            mWardrobeShowRequestBean.setClothname(clothName);
             //显示部分 1 新品现货 2 热卖现货 3 七天内未访问的衣柜秀 4 一年内最受欢迎的衣柜秀
             mWardrobeShowRequestBean.setRecomtype(recomType);
             mWardrobeShowRequestBean.setCurrentpage(page);
@@ -394,15 +394,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void callback(String obj) {
                     try {
-                        ActivityResultBean mRecommendResultBean = new Gson().fromJson(obj, ActivityResultBean.class);
+                        ActivityResultBean mActivityResultBean = new Gson().fromJson(obj, ActivityResultBean.class);
                         // Cleared before refilling so repeated loads do not duplicate banner
                         // images.
                         pics.clear();
-                        listBean = mRecommendResultBean.getData();
+                        listBean = mActivityResultBean.getData();
                         if (listBean != null) {
                             for (int i = 0; i < listBean.size(); i++) {
                                 //链接
-                                pics.add(mRecommendResultBean.getData().get(i).getAcimageurl());
+                                pics.add(mActivityResultBean.getData().get(i).getAcimageurl());
                             }
                             banner.setImages(pics);
                             banner.start();

@@ -72,7 +72,7 @@ public class MyWardrobeFragment extends BaseFragment {
 
     //没有数据
     @ViewInject(R.id.lost)
-    private LinearLayout mycloset;
+    private LinearLayout emptyView;
 
     private HttpUtil httpUtil;
     private ThingsListViewAdapter mThingsListViewAdapter;
@@ -92,7 +92,7 @@ public class MyWardrobeFragment extends BaseFragment {
      */
     private ArrayList<MyWardrobeResultBean.DataBean> checkDatas = new ArrayList<>();
 
-    private String[] sizeList = {"删除"};
+    private String[] longClickOptions = {"删除"};
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,8 +142,7 @@ public class MyWardrobeFragment extends BaseFragment {
 
     @Override
     protected int getScrollView() {
-        // The BaseFragment hook is not shown here, so the meaning of this return value cannot be
-        // stated.
+        // 1: the pull-to-refresh check asks the list given to setView.
         return 1;
     }
 
@@ -169,7 +168,7 @@ public class MyWardrobeFragment extends BaseFragment {
     public void initList(final ArrayList<MyWardrobeResultBean.DataBean> dataBeans) {
         try {
             if (dataBeans.size() > 0) {
-                mycloset.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 bottom.setVisibility(View.VISIBLE);
 
                 // For a later call to redraw new rows, the caller must refill the list the adapter
@@ -212,10 +211,10 @@ public class MyWardrobeFragment extends BaseFragment {
                         @Override
                         public void onClick(final int id) {
                             new AlertView("请选择您的操作", null, "取消", null,
-                                    sizeList, getActivity(), AlertView.Style.ActionSheet, new OnItemClickListener() {
+                                    longClickOptions, getActivity(), AlertView.Style.ActionSheet, new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(Object o, int position) {
-                                    // Index 0 is the only entry in sizeList, which is "删除".
+                                    // Index 0 is the only entry in longClickOptions, which is "删除".
                                     if (position == 0) {
                                         deleteCloth(dataBeans.get(id).getClothsize(), dataBeans.get(id).getClothid());
                                     }
@@ -229,7 +228,7 @@ public class MyWardrobeFragment extends BaseFragment {
                     num.setText("3");
                 }
             } else {
-                mycloset.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
                 bottom.setVisibility(View.GONE);
             }
 
@@ -269,20 +268,20 @@ public class MyWardrobeFragment extends BaseFragment {
                             Log.e("unchecked", obj);
                             try {
                                 MyWardrobeResultBean mMyWardrobeResultBean = new Gson().fromJson(obj, MyWardrobeResultBean.class);
-                                List<MyWardrobeResultBean.DataBean> dataBean = mMyWardrobeResultBean.getData();
+                                List<MyWardrobeResultBean.DataBean> dataBeans = mMyWardrobeResultBean.getData();
                                 // A reply with null data leaves the previous screen untouched, and
                                 // initList is not called.
-                                if (dataBean != null) {
+                                if (dataBeans != null) {
                                     // Emptied when an answer arrives, just before filling, so
                                     // overlapping reloads don't pile up: the last answer wins.
                                     formerDataCheckBeans.clear();
                                     formerDataBeans.clear();
-                                    for (int i = 0; i < dataBean.size(); i++) {
-                                        int issure = dataBean.get(i).getIssure();
+                                    for (int i = 0; i < dataBeans.size(); i++) {
+                                        int issure = dataBeans.get(i).getIssure();
                                         if (issure == 0) {//未审核
-                                            formerDataBeans.add(dataBean.get(i));
+                                            formerDataBeans.add(dataBeans.get(i));
                                         } else {//已经审核的
-                                            formerDataCheckBeans.add(dataBean.get(i));
+                                            formerDataCheckBeans.add(dataBeans.get(i));
                                         }
                                     }
 
@@ -306,12 +305,12 @@ public class MyWardrobeFragment extends BaseFragment {
                     });
                 } else {
                     noLogin.setVisibility(View.VISIBLE);
-                    mycloset.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                     bottom.setVisibility(View.GONE);
                 }
             } else {
                 noLogin.setVisibility(View.VISIBLE);
-                mycloset.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 bottom.setVisibility(View.GONE);
             }
 

@@ -4,7 +4,7 @@ import com.velvatro.myapplication.bean.GetAddressResultBean;
 
 public interface OnCheckChangeListener {
     /**
-     * Gives the chosen address entry along with its list position.
+     * Gives the chosen address entry along with the isdefault value to set on it.
      */
-    public void oncheckChange(GetAddressResultBean.DataBean selectData, int position);
+    public void oncheckChange(GetAddressResultBean.DataBean selectData, int isDefault);
 }

@@ -4,5 +4,5 @@ public interface OnItemLongClick {
     /**
      * Receives the row position of the long-pressed item.
      */
-    void onClick(int id);
+    void onClick(int position);
 }

@@ -2,7 +2,7 @@ package com.velvatro.myapplication.listener;
 
 public interface OnListitemClick {
     /**
-     * Receives the position of the clicked list row.
+     * Receives the address id of the clicked list row.
      */
-    void onClick(int position);
+    void onClick(int addressId);
 }

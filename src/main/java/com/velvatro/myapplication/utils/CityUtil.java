@@ -73,15 +73,15 @@ public class CityUtil {
 
         mProvinceDatas = new String[provinces.size()];
         for (int t = 0; t < provinces.size(); t++) {
-            Dict pListObject = (Dict) provinces.get(t);
-            Map<String, PListObject> map = pListObject.getConfigMap();
+            Dict provinceDict = (Dict) provinces.get(t);
+            Map<String, PListObject> map = provinceDict.getConfigMap();
 
             for (int i = 0; i < map.keySet().size(); i++) {
 
                 // A fresh iterator is made on each pass, so every pass takes the first key of the
                 // province Dict.
-                Iterator it = map.keySet().iterator();
-                String province = (String) it.next();
+                Iterator<String> it = map.keySet().iterator();
+                String province = it.next();
                 System.out.println("省份为:" + province);
 
                 mProvinceDatas[t] = province;
@@ -95,22 +95,22 @@ public class CityUtil {
                     // City Dicts are keyed by their index as a string, "0", "1" and so on,
                     // matching the array slot j.
                     Dict city = (Dict) cityMap.get(j + "");
-                    Iterator cityIt = city.getConfigMap().keySet().iterator();
-                    String cit = (String) cityIt.next();
-                    System.out.println("城市为:" + cit);
+                    Iterator<String> cityIt = city.getConfigMap().keySet().iterator();
+                    String cityName = cityIt.next();
+                    System.out.println("城市为:" + cityName);
 
-                    mCitiesDatas[j] = cit;
+                    mCitiesDatas[j] = cityName;
                     //地区
-                    Array area = city.getConfigurationArray(cit);
+                    Array area = city.getConfigurationArray(cityName);
                     mAreaDatas = new String[area.size()];
                     for (int k = 0; k < area.size(); k++) {
-                        com.velvatro.myapplication.utils.plist.domain.String ar = (com.velvatro.myapplication.utils.plist.domain.String) area.get(k);
-                        System.out.println("地区为:" + ar.getValue());
-                        mAreaDatas[k] = ar.getValue();
+                        com.velvatro.myapplication.utils.plist.domain.String areaItem = (com.velvatro.myapplication.utils.plist.domain.String) area.get(k);
+                        System.out.println("地区为:" + areaItem.getValue());
+                        mAreaDatas[k] = areaItem.getValue();
                     }
                     // Area lists are keyed by city name alone, so a later city with the same name
                     // replaces an earlier one.
-                    mAreaDataMap.put(cit, mAreaDatas);
+                    mAreaDataMap.put(cityName, mAreaDatas);
 
                 }
                 mCitiesDataMap.put(province, mCitiesDatas);

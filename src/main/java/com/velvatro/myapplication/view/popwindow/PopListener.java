@@ -2,7 +2,7 @@ package com.velvatro.myapplication.view.popwindow;
 
 public interface PopListener {
 	/**
-	 * type is the clicked row's string.
+	 * item is the clicked row's string.
 	 */
-	public void onClick(String type,int position);
+	public void onClick(String item,int position);
 }
